@@ -1,0 +1,7 @@
+package jp.co.peldarel.dknetlib.core.data;
+
+/**
+ * program data (not implemented).
+ */
+public class DKNetProgramData {
+}

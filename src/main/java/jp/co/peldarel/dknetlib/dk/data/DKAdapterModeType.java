@@ -1,0 +1,7 @@
+package jp.co.peldarel.dknetlib.dk.data;
+
+public enum DKAdapterModeType {
+    Unknown,
+    RUN,
+    AP,
+}
