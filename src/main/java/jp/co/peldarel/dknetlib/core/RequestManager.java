@@ -432,22 +432,22 @@ public class RequestManager {
 				break;
 
 			//アダプターLED設定
-			case DKAdapterLed:
+			case DKLedSetting:
 				DKAdapterLedController LedCtrl =new DKAdapterLedController();
 				LedCtrl.setLed(requester, dkParam);
 				break;
 			//機器Icon登録情報
-			case DKDeviceIcon:
+			case DKIconSetting:
 				DKDeviceIconCotnroller iconCtrl =new DKDeviceIconCotnroller();
 				iconCtrl.setIcon(requester, dkParam);
 				break;
 			//機器名登録情報
-			case DKDeviceName:
+			case DKNameSetting:
 				DKDeviceNameController nameCtrl =new DKDeviceNameController();
 				nameCtrl.setName(requester, dkParam);
 				break;
 			//設置場所登録情報
-			case DKLocationName:
+			case DKLocationSetting:
 				DKLocationController LocationCtrl =new DKLocationController();
 				LocationCtrl.setLocation(requester, dkParam);
 				break;
@@ -464,17 +464,17 @@ public class RequestManager {
 				break;
 
 			//LAN接続許可情報登録情報
-			case DKLockPw:
+			case DKLockPasswordSetting:
 				DKLockPwController LPwCtrl =new DKLockPwController();
 				LPwCtrl.setLpw(requester, dkParam);
 				break;
 			//タイムゾーン登録
-			case DKTimezone:
+			case DKTimezoneSetting:
 				DKTimezoneController timezoneCtrl =new DKTimezoneController();
 				timezoneCtrl.setTimezone(requester, dkParam);
 				break;
 			//アダプターのロック設定 isLockが"1"ならロック、それ以外は解除
-			case DKLockadapter:{
+			case DKLookAdapterSetting:{
 				DKLookAdapterController LookAdapterCtrl =new DKLookAdapterController();
 				// dkParam is replaced by a fresh param holding only the wrapped listener, so the
 				// encoded data set above is not passed to the lock calls.
@@ -492,28 +492,28 @@ public class RequestManager {
 				break;
 			}
 			//日付時刻通知
-			case DKNotifyDateTime:
+			case DKDateTimeSetting:
 				DKNotifyDateTimeController NotifyDateTimeCtrl =new DKNotifyDateTimeController();
 				NotifyDateTimeCtrl.notifyDateTime(requester, dkParam);
 				break;
 
 			//機器の再起動
-			case DKReboot:
+			case DKRebootSetting:
 				DKRebootController RebootCtrl =new DKRebootController();
 				RebootCtrl.reboot(requester, dkParam);
 				break;
 			//FW起動コマンドセット
-			case DKFWUpdate:
+			case DKFirmwareUpdate:
 				// Uses the shared static firmware controller instead of a new one per request.
 				mFWCtrl.update(requester, param);
 				break;
 			//権限設定 転送モードON
-			case DKNetOutOfHomeSettingON:
+			case DKNetOutOfHomeOn:
 				DKOutOfHomeController OutOfHomeCtrl =new DKOutOfHomeController(mServer);
 				OutOfHomeCtrl.settingON(requester, param);
 				break;
 			//権限設定　転送モードOFF
-			case DKNetOutOfHomeSettingOFF:
+			case DKNetOutOfHomeOff:
 				DKOutOfHomeController OutOfHomeOFFCtrl =new DKOutOfHomeController(mServer);
 				OutOfHomeOFFCtrl.settingOFF(requester, param);
 				break;

@@ -26,6 +26,7 @@ import jp.co.peldarel.dknetlib.core.data.IDevice;
 import jp.co.peldarel.dknetlib.core.data.racontrol.DKNetRaDriveModeType;
 import jp.co.peldarel.dknetlib.core.data.racontrol.DKNetRaParam;
 import jp.co.peldarel.dknetlib.dk.data.DKNode;
+import jp.co.peldarel.dknetlib.dk.data.DKBaseDevice;
 import jp.co.peldarel.wwapp.view.unitcontrol.CircleTempUpDown;
 import jp.co.peldarel.wwapp.view.unitcontrol.CommonFunction;
 import jp.co.peldarel.wwapp.view.unitcontrol.RemoCircleView;
@@ -138,7 +139,7 @@ public class TemperatureDialog extends AlertDialog implements
 	public void initialize(final DKNode node, String temp, String mode) {
 
 		ParamManager paramManager = mActivity.getDKNetManager().getParamManager();
-		ArrayList<IDevice> devices = node.getDevice();
+		ArrayList<DKBaseDevice> devices = node.getDevice();
 		mStatus = (DKNetRaParam) paramManager.getRa(devices.get(0));
 
 		switch (mode) {

@@ -167,8 +167,8 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 
 		if (mCurrentBannerMode == UnitStatus.UNIT_ERROR || mCurrentBannerMode == UnitStatus.COM_ERROR) {
 			mUnitErrorLayout.setVisibility(View.GONE);
-			for (int i=0; i<Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST.length;i++) {
-				int id = mRes.getIdentifier(Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST[i], "id", mActivity.getPackageName());
+			for (int i=0; i<Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST.size();i++) {
+				int id = mRes.getIdentifier(Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST.get(i), "id", mActivity.getPackageName());
 				View view = rootView.findViewById(id);
 				view.setVisibility(View.VISIBLE);
 			}
@@ -222,8 +222,8 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 
 	private void setUnitErrorModeBackground() {
 
-		for (int i=0; i<Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST.length; i++) {
-			int id = mRes.getIdentifier(Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST[i], "id", mActivity.getPackageName());
+		for (int i=0; i<Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST.size(); i++) {
+			int id = mRes.getIdentifier(Constant.UNIT_ERROR_CONTROL_VIEW_LAYER_LIST.get(i), "id", mActivity.getPackageName());
 			View view = rootView.findViewById(id);
 			view.setVisibility(View.GONE);
 		}
@@ -232,8 +232,8 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 	}
 
 	private void setHolidayModeBackground() {
-		for (int i=0; i<Constant.CONTROL_VIEW_LAYER_LIST.length; i++) {
-			int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST[i], "id", mActivity.getPackageName());
+		for (int i=0; i<Constant.CONTROL_VIEW_LAYER_LIST.size(); i++) {
+			int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST.get(i), "id", mActivity.getPackageName());
 			View view = rootView.findViewById(id);
 			view.setVisibility(View.INVISIBLE);
 		}
@@ -245,8 +245,8 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 	}
 
 	private void setNormalModeBackground() {
-		for (int i=0; i<Constant.CONTROL_VIEW_LAYER_LIST.length; i++) {
-			int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST[i], "id", mActivity.getPackageName());
+		for (int i=0; i<Constant.CONTROL_VIEW_LAYER_LIST.size(); i++) {
+			int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST.get(i), "id", mActivity.getPackageName());
 			View view = rootView.findViewById(id);
 			view.setVisibility(View.VISIBLE);
 		}
@@ -271,9 +271,9 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 			sensorParams.topMargin = (int)(sensorParams.topMargin + (24 * mDensity));
 			sensorLayer.requestLayout();
 
-			for (int i=0;i<Constant.CONTROL_VIEW_LAYER_LIST.length; i++){
+			for (int i=0;i<Constant.CONTROL_VIEW_LAYER_LIST.size(); i++){
 				View view;
-				int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST[i], "id", mActivity.getPackageName());
+				int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST.get(i), "id", mActivity.getPackageName());
 				view = rootView.findViewById(id);
 				ViewGroup.MarginLayoutParams listParam = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 				listParam.topMargin = (int)(listParam.topMargin + (16 *mDensity));
@@ -289,9 +289,9 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 		sensorParams.topMargin = (int)(sensorParams.topMargin - (24 * mDensity));
 		sensorLayer.requestLayout();
 
-		for (int i=0;i<Constant.CONTROL_VIEW_LAYER_LIST.length; i++){
+		for (int i=0;i<Constant.CONTROL_VIEW_LAYER_LIST.size(); i++){
 			View view;
-			int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST[i], "id", mActivity.getPackageName());
+			int id = mRes.getIdentifier(Constant.CONTROL_VIEW_LAYER_LIST.get(i), "id", mActivity.getPackageName());
 			view = rootView.findViewById(id);
 			ViewGroup.MarginLayoutParams listParam = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
 			listParam.topMargin = (int)(listParam.topMargin - (16 * mDensity));

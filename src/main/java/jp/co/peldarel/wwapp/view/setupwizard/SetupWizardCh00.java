@@ -27,7 +27,7 @@ import jp.co.peldarel.wwapp.view.unitcontrol.CommonFunction;
  * First wizard screen, step 1 of 10. The user picks one of two adapter models, and each button
  * opens its own next screen. One touch handler and one click handler serve both buttons.
  */
-public class AddAdapterSU00 extends Fragment implements View.OnTouchListener, View.OnClickListener {
+public class SetupWizardCh00 extends Fragment implements View.OnTouchListener, View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
