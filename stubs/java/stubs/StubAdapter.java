@@ -319,6 +319,11 @@ public class StubAdapter {
                 basic.put("method", get("remote_method", "method"));
                 if ("polling".equals(basic.get("method")) && mServer != null) {
                     mServer.attach(basic.get("id"), basic.get("pw"), basic.get("port"), this);
+                } else if ("home only".equals(basic.get("method"))) {
+                    // Out-of-home off: the adapter drops its account (basic_info then shows it off).
+                    basic.put("id", "");
+                    basic.put("pw", "");
+                    basic.put("port", "");
                 }
                 return "ret=OK";
             case "/common/start_wifi_scan":

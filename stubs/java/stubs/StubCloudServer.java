@@ -147,7 +147,9 @@ public class StubCloudServer {
                 for (Map.Entry<String, StubAdapter> unit : new TreeMap<>(account.units).entrySet()) {
                     devices.append(devices.length() == 0 ? "" : "/").append(record(unit.getKey(), unit.getValue()));
                 }
-                return "ret=OK,device=" + devices;
+                // The demo login answers the demo account's credentials too (DemoFragment reads demoid, demopw).
+                String demo = DEMO_ID.equals(id) ? "demoid=" + DEMO_ID + ",demopw=" + DEMO_SPW + "," : "";
+                return "ret=OK," + demo + "device=" + devices;
             }
             case "/common/create_onetime_key_ex": {
                 String key = "key" + next();

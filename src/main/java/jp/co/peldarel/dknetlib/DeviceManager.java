@@ -256,18 +256,24 @@ public class DeviceManager implements ISearchListener {
     }
     
     /**
-     * Both managers must exist, so a local and a remote search must each have started.
+     * A manager that no search has created yet takes mFilter and mServer when its search starts.
      */
     public void updateFilter(ISearchFilter filter) {
         mFilter = filter;
         
-        mDKLocalMng.updateFilter(filter);
-        mDKRemoteMng.updateFilter(filter);
+        if (mDKLocalMng != null) {
+            mDKLocalMng.updateFilter(filter);
+        }
+        if (mDKRemoteMng != null) {
+            mDKRemoteMng.updateFilter(filter);
+        }
     }
     
     public void updateServer(DKServer server) {
         mServer = server;
-        mDKRemoteMng.updateServer(server);
+        if (mDKRemoteMng != null) {
+            mDKRemoteMng.updateServer(server);
+        }
     }
     
     /**

@@ -1100,7 +1100,8 @@ public class DKRaDataConverter
                     sb.append(RAOperatingConvertFromDKNettoDK(tmp.getMode()));// 運転モード
                     
                     // 温度
-                    String temp = RATemperatureConvertFromDKNettoDK(tmp.getTemperature());
+                    // getTemperature gives "-1.0"; the converter matches the levels as "-1", "0", "1".
+                    String temp = RATemperatureConvertFromDKNettoDK(String.valueOf((int) Double.parseDouble(tmp.getTemperature())));
                     // The temperature field must come out exactly four characters wide to keep
                     // later fields at their decoded positions. "--" becomes "----", a level
                     // becomes e.g. "M000", and a value of 250 becomes "25.0".

@@ -918,8 +918,11 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 		}
 
 		CommonDialog.getSharedInstance().showSetFailedUnitDialog(0, mErrorMessage.toString());
-		// This flips the switch back, since at least one unit did not take the new setting.
+		// This flips the switch back, since at least one unit did not take the new setting. The
+		// listener is detached meanwhile, so the flip sends no new setting.
+		mSwitch.setOnCheckedChangeListener(null);
 		mSwitch.setChecked(!mSwitch.isChecked());
+		mSwitch.setOnCheckedChangeListener(this);
 	}
 
 	/**

@@ -305,16 +305,16 @@ public class BaseScheduleFragment extends Fragment implements View.OnTouchListen
 					public void onClick(DialogInterface dialog, int which) {
 						mMode.setAddTempParam(builder.getProgress());
 						String addTemp;
-						// "H", "M" and "L" are shown as they are. Numeric values get a ℃ suffix,
-						// so "25" shows as "25℃".
+						// The auto levels 1, 0 and -1 show as "H", "M" and "L". Numeric values get a
+						// ℃ suffix, so "25.0" shows as "25.0℃".
 						switch (mMode.getAddTemp()) {
-						case "H":
+						case "1.0":
 							addTemp = "H";
 							break;
-						case "M":
+						case "0.0":
 							addTemp = "M";
 							break;
-						case "L":
+						case "-1.0":
 							addTemp = "L";
 							break;
 						default:
@@ -772,12 +772,15 @@ public class BaseScheduleFragment extends Fragment implements View.OnTouchListen
 		params.put("mod", mMod);
 
 		// Numeric temperatures are sent times ten as a double string, so "22.5" becomes "225.0".
-		// Non-numeric values such as "H", "M", "L" or "--" become "-9".
+		// The auto levels L, M and H (-1, 0, 1) are sent as they are.
+		// Non-numeric values such as "--" become "-9".
 		String mTmp = "-2";
 
 		try {
 			double tmp = Double.parseDouble(mMode.getAddTemp());
-			tmp = tmp * 10;
+			if (Math.abs(tmp) > 2) {
+				tmp = tmp * 10;
+			}
 			mTmp = String.valueOf(tmp);
 		} catch (NumberFormatException e) {
 			switch (mMode.getAddTemp()) {

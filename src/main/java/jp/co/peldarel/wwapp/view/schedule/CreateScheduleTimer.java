@@ -559,8 +559,8 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     try {
                         // This key format must match the one used for getInfo(String) later in
                         // changePower and in the rollback loop in sendPowerRequest.
-                        mTimerKeyList.add(modeTimerList.get(num).getDayOfWeek().toString() + "_" + mDOWeekTimerList.get(num).getTime().toString());
-                        mChangeMap.put(modeTimerList.get(num).getDayOfWeek().toString() + "_" + mDOWeekTimerList.get(num).getTime().toString(),
+                        mTimerKeyList.add(modeTimerList.get(num).getDayOfWeek().toString() + "_" + modeTimerList.get(num).getTime().toString());
+                        mChangeMap.put(modeTimerList.get(num).getDayOfWeek().toString() + "_" + modeTimerList.get(num).getTime().toString(),
                                 modeTimerList.get(num).getIsEnable());
                     } catch (IndexOutOfBoundsException e) {
                         // An index missing from either list skips that entry. It then has no

@@ -268,16 +268,16 @@ public class EditScheduleFragment extends BaseScheduleFragment implements View.O
 				String str = mMode.getAddTemp();
 				String strTemp;
 
-				// AUTO may hold the letters H, L or M instead of a number, and those are shown
-				// without ℃.
+				// AUTO may hold the levels 1, -1 or 0 instead of a temperature, and those are shown
+				// as H, L or M without ℃.
 				switch(str) {
-					case "H":
+					case "1.0":
 						strTemp = "H";
 						break;
-					case "L":
+					case "-1.0":
 						strTemp = "L";
 						break;
-					case "M":
+					case "0.0":
 						strTemp = "M";
 						break;
 					default:
@@ -459,11 +459,11 @@ public class EditScheduleFragment extends BaseScheduleFragment implements View.O
 		// 温度
 		String str = raInfo.getTemperature();
 		// Temperatures are stored in tenths of a degree, e.g. "235" becomes "23.5". "-9" means
-		// unsupported and is shown as 25.0.
+		// unsupported and is shown as 25.0. The auto levels -1, 0 and 1 stay as they are.
 		if(str.equals("-9")){
 			//未対応温度の場合は25.0とする
 			str = "25.0";
-		}else{
+		}else if(Math.abs(Double.parseDouble(str)) > 2){
 			str =  String.valueOf( (Double.parseDouble(str) / 10.0) );
 		}
 		mMode.setAddTempParam(str);
@@ -574,7 +574,7 @@ public class EditScheduleFragment extends BaseScheduleFragment implements View.O
 		// "25.0" and the string comparison in sameTimerInfo matches.
 		if(mEditTemp.equals("-9")){
 			mEditTemp = "25.0";
-		}else{
+		}else if(Math.abs(Double.parseDouble(mEditTemp)) > 2){
 			mEditTemp =  String.valueOf( (Double.parseDouble(mEditTemp) / 10.0) );
 		}
 		if (mIsFanSpeed) {

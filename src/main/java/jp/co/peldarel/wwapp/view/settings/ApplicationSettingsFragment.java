@@ -42,6 +42,8 @@ public class ApplicationSettingsFragment extends Fragment implements View.OnClic
 		mSource.setOnClickListener(this);
 		mSecrets = (LinearLayout)v.findViewById(R.id.secrets);
 		mSecrets.setOnClickListener(this);
+		v.findViewById(R.id.app_region).setOnClickListener(this);
+		v.findViewById(R.id.temperature_unit).setOnClickListener(this);
 		mVersion= (TextView) v.findViewById(R.id.version);
 		PackageInfo pkgInfo;
 		// Stays empty, and the text shows empty, if the package lookup fails.
@@ -92,6 +94,12 @@ public class ApplicationSettingsFragment extends Fragment implements View.OnClic
 		case R.id.open_source_license:
 			OpenSourceLicense oss = new OpenSourceLicense();
 			mActivity.moveFragment(oss);
+			break;
+		case R.id.app_region:
+			mActivity.moveFragment(new AppRegion());
+			break;
+		case R.id.temperature_unit:
+			mActivity.moveFragment(new TemperatureUnit());
 			break;
 		default:
 			break;

@@ -82,7 +82,7 @@ public class Reminder extends Fragment implements View.OnClickListener {
 			break;
 
 		case R.id.cancel:
-			mActivity.getParent().finish();
+			mActivity.finish();
 			break;
 
 		default:

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
@@ -41,7 +42,7 @@ public class ShowInfo extends Fragment implements View.OnClickListener {
             mActivity.setActionBarSettings(getString(R.string.agreement), 0);
         } else if (type.equals("Secrets")) {
             terms.setWebViewClient(new WebViewClient(){
-                public boolean shouldOverrideUrlLoading(CustomWebView view, String url){
+                public boolean shouldOverrideUrlLoading(WebView view, String url){
                     view.loadUrl(url);
                     return true;
                 }

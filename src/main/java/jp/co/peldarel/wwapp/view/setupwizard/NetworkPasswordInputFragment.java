@@ -196,7 +196,8 @@ public class NetworkPasswordInputFragment extends Fragment implements TextWatche
                         setNetworkSetting();
 
                         //画面遷移
-                        SetupWizardCh02 setup = new SetupWizardCh02();
+                        SendWlanInformationSU13 setup = new SendWlanInformationSU13();
+                        setup.setNode(mNode);
                         // The move does not wait for onSetFinished. That listener only writes a
                         // log line.
                         mActivity.moveFragment(setup);

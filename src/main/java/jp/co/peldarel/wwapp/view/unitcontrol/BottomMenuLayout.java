@@ -1222,6 +1222,8 @@ public class BottomMenuLayout implements View.OnClickListener, View.OnTouchListe
                         TextView fdirBtm = (TextView) mLinf.inflate(R.layout.optional_button_fdir_bottom_jp, fdirRelative, false);
                         fdirRelative.addView(fdirBtm, bottomParam);
 
+                        mFanDirPopup = new BottomMenu_AirFlowDirection(mRemoFragment, this);
+
                         mLinearLayout.addView(fdirRelative, btn_param);
                         hasCount += 1;
                         hasValue = true;
@@ -1237,6 +1239,8 @@ public class BottomMenuLayout implements View.OnClickListener, View.OnTouchListe
 
                         TextView frateBtm = (TextView) mLinf.inflate(R.layout.optional_button_frate_bottom_jp, frateRelative, false);
                         frateRelative.addView(frateBtm, bottomParam);
+
+                        mFanSpeedPopup = new BottomMenu_FanSpeed(mRemoFragment, this);
 
                         mLinearLayout.addView(frateRelative, btn_param);
                         hasCount += 1;

@@ -174,6 +174,10 @@ public class BottomMenu_AirFlowDirection extends BottomMenu_Popup_Base {
     }
 
     private void setFanDirButtonBackground(String currentFanDirMode) {
+        // The jp row shows text labels, so there is no fan direction button icon to change.
+        if (mFdirButton == null) {
+            return;
+        }
 
         String iconFanDirBackgroundNameOn = mFdirBackgroundIconNameOnMap.get(currentFanDirMode);
         int resIDFanDirBackgroundNameOff = mRes.getIdentifier(iconFanDirBackgroundNameOn, "drawable", mActivity.getPackageName());

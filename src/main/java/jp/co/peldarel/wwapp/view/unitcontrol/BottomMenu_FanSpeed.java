@@ -299,6 +299,10 @@ public class BottomMenu_FanSpeed extends BottomMenu_Popup_Base {
      * @param touchFanSpeedMode タッチした風量
      */
     private void setFrateButtonBackground(String touchFanSpeedMode) {
+        // The jp row shows text labels, so there is no fan speed button icon to change.
+        if (mFrateButton == null) {
+            return;
+        }
         String fanSpeedImageOnName = mFrateBackgroundIconOnMap.get(touchFanSpeedMode);
         int imageViewDrawableId = mRes.getIdentifier(fanSpeedImageOnName, "drawable", mActivity.getPackageName());
         mFrateButton.setImageResource(imageViewDrawableId);

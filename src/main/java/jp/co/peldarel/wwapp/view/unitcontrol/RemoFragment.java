@@ -810,7 +810,7 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 						// Turning power on greys out and disables the clean and washing buttons.
 						// Turning it off resets their images and marks both features as off ("0").
 						// This is the same whether or not the user is logged in.
-						if (mStatus.hasClean()) {
+						if (mStatus.hasClean() && mCleanButton != null) {
 							if(powerKey.equals("1")){ 				
 								mCleanButton.setImageResource(R.drawable.op_btm_clean_invalid);
 								flag=true;
@@ -824,7 +824,7 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 								clFilter = "0";
 							}
 						}
-						if (mStatus.hasWashing()) {
+						if (mStatus.hasWashing() && mWashingButton != null) {
 							if(powerKey.equals("1")){ 				
 								mWashingButton.setImageResource(R.drawable.op_btm_washing_invalid);
 								mWashingButton.setEnabled(false);
@@ -840,7 +840,7 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 						}
 						onClickPowerIcon(powerKey);
 					}else{
-						if (mStatus.hasClean()) {		
+						if (mStatus.hasClean() && mCleanButton != null) {		
 							if(powerKey.equals("1")){ 				
 								mCleanButton.setImageResource(R.drawable.op_btm_clean_invalid);
 								flag=true;
@@ -854,7 +854,7 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 								clFilter = "0";
 							}
 						}	
-						if (mStatus.hasWashing()) {
+						if (mStatus.hasWashing() && mWashingButton != null) {
 							if(powerKey.equals("1")){ 				
 								mWashingButton.setImageResource(R.drawable.op_btm_washing_invalid);
 								mWashingButton.setEnabled(false);
@@ -1442,7 +1442,7 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
          Display disp = mActivity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         disp.getMetrics(dm);
-        int width = dm.widthPixels/countNumber;
+        int width = dm.widthPixels / Math.max(countNumber, 1);
 		
 		 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width*useNumber, FrameLayout.LayoutParams.MATCH_PARENT);
 		 params.setMargins(width,1,1,1);

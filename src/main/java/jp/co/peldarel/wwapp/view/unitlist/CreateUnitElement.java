@@ -1149,7 +1149,7 @@ public class CreateUnitElement implements View.OnClickListener {
     public String getGroupName() {
         for (DKBaseDevice device : mNode.getDevice()) {
             if (device.getDeviceInfo().getGroup() != null) {
-                mGroupName = "";
+                mGroupName = device.getDeviceInfo().getGroup();
             }
         }
         return mGroupName;

@@ -46,6 +46,7 @@ import jp.co.peldarel.wwapp.view.common.BackGroundReceive;
 import jp.co.peldarel.wwapp.view.common.CommonDialog;
 import jp.co.peldarel.wwapp.view.common.UnitNone;
 import jp.co.peldarel.wwapp.view.settings.ChildLock;
+import jp.co.peldarel.wwapp.view.settings.EditGroups;
 import jp.co.peldarel.wwapp.view.settings.EditUnits;
 import jp.co.peldarel.wwapp.view.setupwizard.WlanConnectionsFragmentForSTMicro;
 import jp.co.peldarel.wwapp.view.unitcontrol.CommonFunction;
@@ -792,6 +793,9 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
                                         case R.id.action_settings1:
                                             //EditUnitsに移動する
                                             nowFragment = new EditUnits();
+                                            break;
+                                        case R.id.action_settings2:
+                                            nowFragment = new EditGroups();
                                             break;
                                         case R.id.action_settings3:
                                             nowFragment = new ChildLock();
