@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -84,7 +83,7 @@ public class MainActivityTest {
     @Test
     public void termsAtFirstStartCancelLeavesAcceptIsKept() throws Exception {
         MainActivity activity = start();
-        assertTrue(shown(activity) instanceof Reminder);
+        assertTrue(LanTest.current(activity) instanceof Reminder);
         assertEquals("file:///android_asset/license.htm", loaded(activity, R.id.termsWeb));
         activity.findViewById(R.id.cancel).performClick();
         assertTrue(activity.isFinishing());
@@ -101,11 +100,11 @@ public class MainActivityTest {
         idle();
         activity.findViewById(R.id.accept).performClick();
         idle();
-        assertTrue(shown(activity) instanceof UnitListFragment);
+        assertTrue(LanTest.current(activity) instanceof UnitListFragment);
         mController.pause().stop().destroy();
 
         newProcess();
-        assertTrue(shown(start()) instanceof UnitListFragment);
+        assertTrue(LanTest.current(start()) instanceof UnitListFragment);
     }
 
     @Test
@@ -131,9 +130,9 @@ public class MainActivityTest {
     public void drawerRowsOpenTheirScreensAndBackPops() {
         MainActivity activity = startAccepted();
         tap(activity, R.id.scheduleTimer_layout);
-        assertTrue(shown(activity) instanceof ScheduleTimerMainFragment);
+        assertTrue(LanTest.current(activity) instanceof ScheduleTimerMainFragment);
         back(activity);
-        assertTrue(shown(activity) instanceof UnitListFragment);
+        assertTrue(LanTest.current(activity) instanceof UnitListFragment);
         // a touch cancelled on a row gives the highlight back to the row of the screen shown
         View row = activity.findViewById(R.id.logIn_layout);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -142,29 +141,29 @@ public class MainActivityTest {
         assertEquals(color(activity, R.color.mainmenu_background_color), color(activity, R.id.scheduleTimer_layout));
         assertEquals(color(activity, R.color.mainmenu_background_color), color(activity, R.id.logIn_layout));
         tap(activity, R.id.consumption_layout);
-        assertTrue(shown(activity) instanceof ConsumptionFragment);
+        assertTrue(LanTest.current(activity) instanceof ConsumptionFragment);
         tap(activity, R.id.power_saving_layout);
-        assertTrue(shown(activity) instanceof PowerSavingMainFragment);
+        assertTrue(LanTest.current(activity) instanceof PowerSavingMainFragment);
         tap(activity, R.id.holiday_layout);
-        assertTrue(shown(activity) instanceof HolidayFragment);
+        assertTrue(LanTest.current(activity) instanceof HolidayFragment);
         tap(activity, R.id.setUp_unit_layout);
-        assertTrue(shown(activity) instanceof SetupWizardCh00);
+        assertTrue(LanTest.current(activity) instanceof SetupWizardCh00);
         tap(activity, R.id.setting_layout);
-        assertTrue(shown(activity) instanceof ApplicationSettingsFragment);
+        assertTrue(LanTest.current(activity) instanceof ApplicationSettingsFragment);
 
         back(activity);
-        assertTrue(shown(activity) instanceof SetupWizardCh00);
+        assertTrue(LanTest.current(activity) instanceof SetupWizardCh00);
         tap(activity, R.id.remoteControl_layout);
-        assertTrue(shown(activity) instanceof UnitListFragment);
+        assertTrue(LanTest.current(activity) instanceof UnitListFragment);
 
         tap(activity, R.id.startDemo_layout);
         assertTrue(activity.getDKNetManager().isDemo());
-        assertTrue(shown(activity) instanceof DemoFragment);
+        assertTrue(LanTest.current(activity) instanceof DemoFragment);
         back(activity);
         assertFalse(activity.isFinishing());
         tap(activity, R.id.startDemo_layout); // leaves the demo: its login row is hidden
         tap(activity, R.id.logIn_layout);
-        assertTrue(shown(activity) instanceof LoginFragment);
+        assertTrue(LanTest.current(activity) instanceof LoginFragment);
     }
 
     @Test
@@ -192,17 +191,17 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.term_of_use).performClick();
         idle();
-        assertEquals("Agreement", shown(activity).getArguments().get("type"));
+        assertEquals("Agreement", LanTest.current(activity).getArguments().get("type"));
         activity.findViewById(R.id.back).performClick();
         idle();
         activity.findViewById(R.id.open_source_license).performClick();
         idle();
-        assertTrue(shown(activity) instanceof OpenSourceLicense);
+        assertTrue(LanTest.current(activity) instanceof OpenSourceLicense);
         assertEquals("file:///android_asset/open_source.htm", loaded(activity, R.id.open_source_license));
         back(activity);
         activity.findViewById(R.id.temperature_unit).performClick();
         idle();
-        assertTrue(shown(activity) instanceof TemperatureUnit);
+        assertTrue(LanTest.current(activity) instanceof TemperatureUnit);
         activity.findViewById(R.id.radioButton2).performClick();
         assertEquals(TemperatureUnitType.Fahrenheit, activity.getDKNetManager().getTemperatureUnit());
         back(activity);
@@ -220,7 +219,7 @@ public class MainActivityTest {
         tap(activity, R.id.setting_layout);
         activity.findViewById(R.id.app_region).performClick();
         idle();
-        assertTrue(shown(activity) instanceof AppRegion);
+        assertTrue(LanTest.current(activity) instanceof AppRegion);
         activity.findViewById(R.id.radio_eu).performClick();
         ok(dialog("Region"));
         assertEquals(DKRegionType.eu, activity.getDKNetManager().getRegion());
@@ -242,10 +241,6 @@ public class MainActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Fragment shown(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private static String loaded(MainActivity activity, int id) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -71,12 +70,12 @@ public class ConsumptionFragmentTest {
             // the terms show on the first start only (the library keeps them accepted)
             accept.performClick();
         }
-        assertTrue("units listed", LanTest.waitFor(() -> texts(activity.getWindow().getDecorView(),
-                new ArrayList<>()).contains("Study") && !searching(), 60000));
+        assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(activity.getWindow().getDecorView())
+                .contains("Study") && !searching(), 60000));
         View item = activity.findViewById(R.id.consumption_layout);
         item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(LanTest.waitFor(() -> current() instanceof ConsumptionFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof ConsumptionFragment, 5000));
         assertTrue("search finished", LanTest.waitFor(() -> !searching() && !progress() && rows().size() == rows, 60000));
     }
 
@@ -84,23 +83,8 @@ public class ConsumptionFragmentTest {
         return activity.getDKNetManager().getDeviceManager().isSearching();
     }
 
-    private Fragment current() {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private boolean progress() {
         return activity.getWindow().getDecorView().findViewById(R.id.progressBar).getVisibility() == View.VISIBLE;
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     /** The unit rows, in screen order. */
@@ -155,9 +139,9 @@ public class ConsumptionFragmentTest {
         assertEquals(R.drawable.icon_warning, mark(activity.findViewById(R.id.all_units)));
         row("Study").performClick();
         LanTest.waitFor(() -> false, 500);
-        assertTrue(current() instanceof ConsumptionFragment);
+        assertTrue(LanTest.current(activity) instanceof ConsumptionFragment);
         row("Living room").performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof ShowGraphFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof ShowGraphFragment, 5000));
     }
 
     /** The drawable a row's state mark shows, 0 when it is hidden. */
@@ -170,7 +154,7 @@ public class ConsumptionFragmentTest {
     public void oneUnitsGraphSwitchesDayWeekYear() {
         openConsumption(3);
         row("Living room").performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof ShowGraphFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof ShowGraphFragment, 5000));
         // today: cool 47, heat 29; yesterday: cool 47, heat 21 (0.1 kWh)
         assertEquals("7.6kWh 4.7 2.9 / 6.8 4.7 2.1", figures());
         assertEquals("Today", text(R.id.current_text));
@@ -189,7 +173,7 @@ public class ConsumptionFragmentTest {
     public void allUnitsGraphShowsTheTotal() {
         openConsumption(3);
         activity.findViewById(R.id.all_units).performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof TotalShowGraphFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof TotalShowGraphFragment, 5000));
         // Living room today 4.7 + 2.9, Bedroom 2.0 + 0.5; yesterday Living room only
         assertEquals("10.1kWh 6.7 3.4 / 6.8 4.7 2.1", figures());
     }
@@ -205,7 +189,7 @@ public class ConsumptionFragmentTest {
         lanTest.lan.adapter(2).stop();
         Field timer = ConsumptionFragment.class.getDeclaredField("mTimerTask");
         timer.setAccessible(true);
-        ((Runnable) timer.get(current())).run();
+        ((Runnable) timer.get(LanTest.current(activity))).run();
         assertTrue("the 60 s refresh", LanTest.waitFor(() -> !progress() && rows().size() == 2, 60000));
     }
 }

@@ -1,5 +1,6 @@
 package jp.co.peldarel.wwapp.view.demo;
 
+import static jp.co.peldarel.testsupport.LanTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import ch.peldarel.remoapp.R;
 
@@ -66,14 +66,10 @@ public class DemoTest {
 
     /** Waits for the demo list to show these names once its search has ended. */
     private static void waitDemoList(MainActivity activity, String... names) {
-        assertTrue("demo list", LanTest.waitFor(() -> Units.shown(activity) instanceof DemoFragment
+        assertTrue("demo list", LanTest.waitFor(() -> LanTest.current(activity) instanceof DemoFragment
                 && Units.texts(activity.findViewById(R.id.scrollView)).containsAll(Arrays.asList(names))
                 && !activity.getDKNetManager().getDeviceManager().isSearching(), 30000));
         LanTest.waitFor(() -> false, 300);
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -89,7 +85,7 @@ public class DemoTest {
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LanTest.waitFor(() -> false, 300);
         assertFalse(activity.getDKNetManager().isDemo());
-        assertTrue(Units.shown(activity) instanceof UnitListFragment);
+        assertTrue(LanTest.current(activity) instanceof UnitListFragment);
         Units.waitSearched(activity, 2);
 
         demo.spw = StubCloudServer.DEMO_SPW;
@@ -113,13 +109,13 @@ public class DemoTest {
         waitDemoList(activity, "Demo one", "Demo 2");
 
         Units.menu(activity, R.id.action_settings1);
-        assertTrue(Units.shown(activity) instanceof EditUnits);
+        assertTrue(LanTest.current(activity) instanceof EditUnits);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         waitDemoList(activity, "Demo one", "Demo 2");
 
         tap(activity, R.id.startDemo_layout);
         assertFalse(activity.getDKNetManager().isDemo());
-        assertTrue(Units.shown(activity) instanceof UnitListFragment);
+        assertTrue(LanTest.current(activity) instanceof UnitListFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.logIn_layout).getVisibility());
         assertEquals(activity.getString(R.string.mainmenu_items_start_demo), text(activity, R.id.startDemo));
         Units.waitSearched(activity, 2);
@@ -146,6 +142,6 @@ public class DemoTest {
                 && activity.findViewById(R.id.start_demo).isShown(), 90000));
         activity.findViewById(R.id.loginButton).performClick();
         LanTest.waitFor(() -> false, 300);
-        assertTrue(Units.shown(activity) instanceof LoginFragment);
+        assertTrue(LanTest.current(activity) instanceof LoginFragment);
     }
 }

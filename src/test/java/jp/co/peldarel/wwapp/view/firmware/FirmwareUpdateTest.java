@@ -1,6 +1,6 @@
 package jp.co.peldarel.wwapp.view.firmware;
 
-import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.current;
+import static jp.co.peldarel.testsupport.LanTest.current;
 import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.drawerItem;
 import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.start;
 import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.tap;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,33 +73,18 @@ public class HolidayFragmentTest {
             // the terms show on the first start only (the library keeps them accepted)
             accept.performClick();
         }
-        assertTrue("units listed", LanTest.waitFor(() -> names(activity.getWindow().getDecorView(),
-                new ArrayList<>()).contains("Study") && !searching(), 60000));
+        assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(activity.getWindow().getDecorView())
+                .contains("Study") && !searching(), 60000));
         View item = activity.findViewById(R.id.holiday_layout);
         item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertTrue(LanTest.waitFor(() -> current() instanceof HolidayFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof HolidayFragment, 5000));
         holidaySwitch = activity.findViewById(R.id.holiday_button);
         assertTrue("search finished", LanTest.waitFor(() -> !searching() && holidaySwitch.isEnabled() && rows().size() == 2, 60000));
     }
 
     private boolean searching() {
         return activity.getDKNetManager().getDeviceManager().isSearching();
-    }
-
-    private Fragment current() {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static List<String> names(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                names(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     /** The unit rows shown, in screen order. */
@@ -176,7 +160,7 @@ public class HolidayFragmentTest {
         lanTest.lan.adapter(1).put("basic", "en_hol", "0");
         Field task = HolidayFragment.class.getDeclaredField("mTimerTask");
         task.setAccessible(true);
-        ((Runnable) task.get(current())).run();
+        ((Runnable) task.get(LanTest.current(activity))).run();
         assertTrue("the 60 s refresh", LanTest.waitFor(() -> !checked(0) && !checked(1) && setFinished(), 60000));
         assertFalse(holidaySwitch.isChecked());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -75,18 +74,14 @@ public class PowerSavingTest {
         if (activity.findViewById(R.id.accept) != null) {
             activity.findViewById(R.id.accept).performClick();
         }
-        assertTrue("units listed", LanTest.waitFor(() -> texts(decor()).contains("Study"), 60000));
+        assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(decor()).contains("Study"), 60000));
         touch(activity.findViewById(R.id.power_saving_layout));
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingMainFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingMainFragment, 5000));
         assertTrue("demand units listed", LanTest.waitFor(() -> listed() && rows().size() == 2, 60000));
     }
 
     private View decor() {
         return activity.getWindow().getDecorView();
-    }
-
-    private Fragment current() {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private SwitchCompat demandSwitch() {
@@ -95,25 +90,13 @@ public class PowerSavingTest {
 
     /** The list is built and the screen is idle again. */
     private boolean listed() {
-        return current() instanceof PowerSavingMainFragment && demandSwitch().isEnabled()
+        return LanTest.current(activity) instanceof PowerSavingMainFragment && demandSwitch().isEnabled()
                 && decor().findViewById(R.id.progressBar).getVisibility() != View.VISIBLE;
     }
 
     private static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static List<View> children(View group) {
@@ -172,7 +155,7 @@ public class PowerSavingTest {
 
         lanTest.lan.adapter(1).put("demand_control", "mode", "0");
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertTrue(LanTest.waitFor(() -> ((PowerSavingMainFragment) current()).isBackGround(), 2000));
+        assertTrue(LanTest.waitFor(() -> ((PowerSavingMainFragment) LanTest.current(activity)).isBackGround(), 2000));
         controller.pause().resume();
         assertTrue("refresh on return", LanTest.waitFor(() -> listed() && rows().size() == 2
                 && "Manual".equals(text(rows().get(0), R.id.demand_mode)), 60000));
@@ -193,12 +176,12 @@ public class PowerSavingTest {
     /** Opens the settings from the unit list: the units differ, so through the base unit screen, picking Living room. */
     private void openSettingsFromLivingRoom() {
         decor().findViewById(R.id.powersaving_settings_layout).performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingSettingBaseUnitFragment
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingSettingBaseUnitFragment
                 && rows(R.id.powersaving_setting_base_unit_scrollview).size() == 2, 5000));
         View living = rows(R.id.powersaving_setting_base_unit_scrollview).get(1);
         assertEquals("Living room", text(living, R.id.unit_name));
         living.performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingEditSettingsFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingEditSettingsFragment, 5000));
     }
 
     private RadioButton radio(int id) {
@@ -252,7 +235,7 @@ public class PowerSavingTest {
 
     private void addTimerAt(int hour, int minute, int level) {
         click(R.id.power_saving_add_timer);
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingAddTimerDataFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingAddTimerDataFragment, 5000));
         decor().findViewById(R.id.timer_layout).performClick();
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
@@ -274,7 +257,7 @@ public class PowerSavingTest {
         addTimerAt(7, 30, R.id.add_timer_radioButton_middle);
         touch(decor().findViewById(R.id.wednesday_button));
         click(R.id.save);
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingEditSettingsFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingEditSettingsFragment, 5000));
         assertEquals(List.of("07:30 M", "08:00 L"), timers());
 
         // the same time again is refused
@@ -284,16 +267,16 @@ public class PowerSavingTest {
         assertEquals("A timer already exists at this time.", String.valueOf(org.robolectric.Shadows.shadowOf(conflict).getMessage()));
         conflict.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingEditSettingsFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingEditSettingsFragment, 5000));
         assertEquals(List.of("07:30 M", "08:00 L"), timers());
 
         // edit 08:00 L to 08:00 H
         timerRow(1).performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingAddTimerDataFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingAddTimerDataFragment, 5000));
         assertTrue(radio(R.id.add_timer_radioButton_low).isChecked());
         radio(R.id.add_timer_radioButton_high).performClick();
         click(R.id.save);
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingEditSettingsFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingEditSettingsFragment, 5000));
         assertEquals(List.of("07:30 M", "08:00 H"), timers());
 
         // switch 07:30 off
@@ -303,9 +286,9 @@ public class PowerSavingTest {
         touch(decor().findViewById(R.id.wednesday_tab));
         assertEquals(List.of("07:30 M"), timers());
         timerRow(0).performClick();
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingAddTimerDataFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingAddTimerDataFragment, 5000));
         click(R.id.delete_timer);
-        assertTrue(LanTest.waitFor(() -> current() instanceof PowerSavingEditSettingsFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingEditSettingsFragment, 5000));
         assertTrue(timers().isEmpty());
 
         click(R.id.save);

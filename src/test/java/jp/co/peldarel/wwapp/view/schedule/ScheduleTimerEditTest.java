@@ -1,8 +1,8 @@
 package jp.co.peldarel.wwapp.view.schedule;
 
+import static jp.co.peldarel.testsupport.LanTest.current;
 import static jp.co.peldarel.wwapp.view.schedule.ScheduleTimerMainTest.LIVING_SUN_0700_COOL;
 import static jp.co.peldarel.wwapp.view.schedule.ScheduleTimerMainTest.checked;
-import static jp.co.peldarel.wwapp.view.schedule.ScheduleTimerMainTest.current;
 import static jp.co.peldarel.wwapp.view.schedule.ScheduleTimerMainTest.frames;
 import static jp.co.peldarel.wwapp.view.schedule.ScheduleTimerMainTest.livingRoomTimers;
 import static jp.co.peldarel.wwapp.view.schedule.ScheduleTimerMainTest.openSchedule;

@@ -1,12 +1,12 @@
 package jp.co.peldarel.wwapp.view.schedule;
 
+import static jp.co.peldarel.testsupport.LanTest.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
@@ -83,8 +83,9 @@ public class ScheduleTimerMainTest {
         if (accept != null) {
             accept.performClick();
         }
-        assertTrue("units listed", LanTest.waitFor(() -> shows(activity.findViewById(R.id.content_frame), "Living room")
-                && shows(activity.findViewById(R.id.content_frame), "Bedroom")
+        assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(activity.findViewById(R.id.content_frame))
+                .contains("Living room")
+                && LanTest.texts(activity.findViewById(R.id.content_frame)).contains("Bedroom")
                 && activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE
                 && !activity.getDKNetManager().getDeviceManager().isSearching(), 60000));
         tap(activity.findViewById(R.id.scheduleTimer_layout));
@@ -99,24 +100,6 @@ public class ScheduleTimerMainTest {
         assertTrue("timers loaded", LanTest.waitFor(() -> main.getCreateTimers().size() == 2
                 && main.getCreateTimers().values().stream().allMatch(t -> t.getScheduleTimerInfos() != null)
                 && activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE, 60000));
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static Fragment current(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     static CreateScheduleTimer unit(String name) {
@@ -247,7 +230,7 @@ public class ScheduleTimerMainTest {
     }
 
     private static View frame(View view, String name) {
-        if (view.getId() == R.id.main_frame && shows(view, name)) {
+        if (view.getId() == R.id.main_frame && LanTest.texts(view).contains(name)) {
             return view;
         }
         if (view instanceof ViewGroup) {

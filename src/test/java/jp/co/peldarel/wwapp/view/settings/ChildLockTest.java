@@ -39,39 +39,39 @@ public class ChildLockTest {
     public void aCodeIsSetTypedTwiceVerifiedChangedAndRemoved() {
         MainActivity activity = Units.start(2);
         Units.menu(activity, R.id.action_settings3);
-        assertTrue(Units.shown(activity) instanceof ChildLock);
+        assertTrue(LanTest.current(activity) instanceof ChildLock);
 
         // an unlocked unit: the code typed twice is set
         tapRow(activity, "Bedroom");
-        assertTrue(Units.shown(activity) instanceof InputPwFragmentWithCheck);
+        assertTrue(LanTest.current(activity) instanceof InputPwFragmentWithCheck);
         type(activity, "4321");
         type(activity, "4321");
         assertTrue(LanTest.waitFor(() -> "4321".equals(lan.lan.adapter(1).get("adapter", "lpw"))
-                && Units.shown(activity) instanceof ChildLock, 20000));
+                && LanTest.current(activity) instanceof ChildLock, 20000));
 
         // a locked unit: its code is verified, then changed
         tapRow(activity, "Living room");
         type(activity, "1234");
-        assertTrue(LanTest.waitFor(() -> Units.shown(activity) instanceof ChangeChildLock, 20000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof ChangeChildLock, 20000));
         activity.findViewById(R.id.change_code).performClick();
         LanTest.waitFor(() -> false, 300);
         type(activity, "5678");
         type(activity, "5678");
         assertTrue(LanTest.waitFor(() -> "5678".equals(lan.lan.adapter(0).get("adapter", "lpw"))
-                && Units.shown(activity) instanceof ChildLock, 20000));
+                && LanTest.current(activity) instanceof ChildLock, 20000));
 
         // the stored code opens the change screen directly; turning the lock off sends an empty code
         tapRow(activity, "Living room");
-        assertTrue(LanTest.waitFor(() -> Units.shown(activity) instanceof ChangeChildLock, 20000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof ChangeChildLock, 20000));
         activity.findViewById(R.id.lock_off).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(LanTest.waitFor(() -> "".equals(lan.lan.adapter(0).get("adapter", "lpw"))
-                && Units.shown(activity) instanceof ChildLock, 20000));
+                && LanTest.current(activity) instanceof ChildLock, 20000));
     }
 
     private static void tapRow(MainActivity activity, String name) {
-        View row = find(Units.shown(activity).getView(), name);
+        View row = find(LanTest.current(activity).getView(), name);
         while (row.getId() != R.id.touch_area) {
             row = (View) row.getParent();
         }
@@ -81,7 +81,7 @@ public class ChildLockTest {
 
     /** Types four digits; the entry is cleared (posted) once they are taken. */
     private static void type(MainActivity activity, String code) {
-        EditText edit = Units.shown(activity).getView().findViewById(R.id.editText);
+        EditText edit = LanTest.current(activity).getView().findViewById(R.id.editText);
         edit.setText(code);
         LanTest.waitFor(() -> false, 500);
     }

@@ -39,14 +39,14 @@ public class EditGroupsTest {
     public void aNewGroupIsSentToItsUnitAndAnExistingNameIsRefused() {
         MainActivity activity = Units.start(2);
         Units.menu(activity, R.id.action_settings2);
-        assertTrue(Units.shown(activity) instanceof EditGroups);
-        List<String> texts = Units.texts(Units.shown(activity).getView());
+        assertTrue(LanTest.current(activity) instanceof EditGroups);
+        List<String> texts = Units.texts(LanTest.current(activity).getView());
         assertTrue(texts.toString(), texts.contains("Upstairs") && texts.contains("Living room"));
         assertFalse(texts.contains("Bedroom"));
 
         activity.findViewById(R.id.add_group_touch_area).performClick();
         LanTest.waitFor(() -> false, 300);
-        assertTrue(Units.shown(activity) instanceof GroupCustom);
+        assertTrue(LanTest.current(activity) instanceof GroupCustom);
         EditText name = activity.findViewById(R.id.group_name_edit);
         name.setText("Upstairs");
         activity.findViewById(R.id.save_button).performClick();
@@ -62,11 +62,11 @@ public class EditGroupsTest {
             }
         }
         activity.findViewById(R.id.save_button).performClick();
-        assertTrue(LanTest.waitFor(() -> Units.shown(activity) instanceof EditGroups, 20000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof EditGroups, 20000));
         assertEquals("Ground", lan.lan.adapter(1).get("basic", "grp_name"));
         assertEquals("1", lan.lan.adapter(1).get("basic", "en_grp"));
         assertEquals("Upstairs", lan.lan.adapter(0).get("basic", "grp_name"));
-        texts = Units.texts(Units.shown(activity).getView());
+        texts = Units.texts(LanTest.current(activity).getView());
         assertTrue(texts.toString(), texts.contains("Ground") && texts.contains("Bedroom"));
     }
 }

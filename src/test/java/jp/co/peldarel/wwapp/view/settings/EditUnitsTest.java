@@ -42,9 +42,9 @@ public class EditUnitsTest {
     public void aUnitIsRenamedAndGetsAnotherIconWhileALockedUnitIsGreyed() {
         MainActivity activity = Units.start(2);
         Units.menu(activity, R.id.action_settings1);
-        assertTrue(Units.shown(activity) instanceof EditUnits);
+        assertTrue(LanTest.current(activity) instanceof EditUnits);
         List<EditText> names = new ArrayList<>();
-        collect(Units.shown(activity).getView(), names);
+        collect(LanTest.current(activity).getView(), names);
         EditText living = names.get(0).getText().toString().equals("Living room") ? names.get(0) : names.get(1);
         EditText bedroom = living == names.get(0) ? names.get(1) : names.get(0);
         assertEquals("Bedroom", bedroom.getText().toString());

@@ -82,7 +82,7 @@ public class LoginTest {
     }
 
     private static View login(MainActivity activity, int id) {
-        return Units.shown(activity).getView().findViewById(id);
+        return LanTest.current(activity).getView().findViewById(id);
     }
 
     private static void type(MainActivity activity, String id, String pw) {
@@ -97,7 +97,7 @@ public class LoginTest {
     /** Opens the login screen from the drawer, logs in as user1 and waits for the remote unit list. */
     private static void logIn(MainActivity activity, boolean auto) {
         tap(activity, R.id.logIn_layout);
-        assertTrue(Units.shown(activity) instanceof LoginFragment);
+        assertTrue(LanTest.current(activity) instanceof LoginFragment);
         type(activity, "user1", "secret123");
         login(activity, R.id.checkBox_confirmPolicy).performClick();
         if (auto) {
@@ -117,7 +117,7 @@ public class LoginTest {
     public void buttonRulesAccountNgThenOkShowsTheAccountsRemoteUnits() {
         MainActivity activity = Units.start(2);
         tap(activity, R.id.logIn_layout);
-        assertTrue(Units.shown(activity) instanceof LoginFragment);
+        assertTrue(LanTest.current(activity) instanceof LoginFragment);
         View button = login(activity, R.id.loginButton);
         type(activity, "use", "secret123");
         assertFalse(button.isEnabled());
@@ -169,8 +169,8 @@ public class LoginTest {
                 && !row.isSet(), 20000));
 
         row.getListLayout().findViewById(R.id.main_frame).performClick();
-        assertTrue(LanTest.waitFor(() -> Units.shown(activity) instanceof RemoFragment, 10000));
-        View heat = Units.shown(activity).getView().findViewById(R.id.Heat);
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof RemoFragment, 10000));
+        View heat = LanTest.current(activity).getView().findViewById(R.id.Heat);
         assertTrue(LanTest.waitFor(() -> heat.isEnabled() && heat.isShown(), 20000));
         long now = SystemClock.uptimeMillis();
         heat.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -216,7 +216,7 @@ public class LoginTest {
 
         // the login screen offers the stored login again (auto-login ticked also remembers the password)
         tap(activity, R.id.logIn_layout);
-        assertTrue(Units.shown(activity) instanceof LoginFragment);
+        assertTrue(LanTest.current(activity) instanceof LoginFragment);
         assertEquals("user1", ((EditText) login(activity, R.id.loginId)).getText().toString());
         assertEquals("secret123", ((EditText) login(activity, R.id.password)).getText().toString());
         assertTrue(login(activity, R.id.loginButton).isEnabled());

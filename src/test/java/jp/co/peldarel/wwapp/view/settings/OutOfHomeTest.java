@@ -1,8 +1,8 @@
 package jp.co.peldarel.wwapp.view.settings;
 
-import static jp.co.peldarel.wwapp.view.settings.UnitSettingsTest.current;
+import static jp.co.peldarel.testsupport.LanTest.current;
+import static jp.co.peldarel.testsupport.LanTest.text;
 import static jp.co.peldarel.wwapp.view.settings.UnitSettingsTest.openUnitSettings;
-import static jp.co.peldarel.wwapp.view.settings.UnitSettingsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

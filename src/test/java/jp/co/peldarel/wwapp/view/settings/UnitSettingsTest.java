@@ -1,12 +1,13 @@
 package jp.co.peldarel.wwapp.view.settings;
 
+import static jp.co.peldarel.testsupport.LanTest.current;
+import static jp.co.peldarel.testsupport.LanTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import ch.peldarel.remoapp.R;
 
@@ -61,14 +61,6 @@ public class UnitSettingsTest {
         return activity;
     }
 
-    public static Fragment current(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    public static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The back key, as MainActivity.onKeyDown takes it. */
     public static void back(MainActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -84,7 +76,7 @@ public class UnitSettingsTest {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child.getId() == R.id.main_frame && hasText(child, name)) {
+                if (child.getId() == R.id.main_frame && LanTest.texts(child).contains(name)) {
                     return child;
                 }
                 View found = find(child, name);
@@ -94,20 +86,6 @@ public class UnitSettingsTest {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test

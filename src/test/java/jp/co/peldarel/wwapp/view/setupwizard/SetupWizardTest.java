@@ -1,5 +1,6 @@
 package jp.co.peldarel.wwapp.view.setupwizard;
 
+import static jp.co.peldarel.testsupport.LanTest.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +54,6 @@ public class SetupWizardTest {
         assertTrue("search ended", LanTest.waitFor(() -> current(activity) instanceof UnitListFragment
                 && !activity.getDKNetManager().getDeviceManager().isSearching(), 60000));
         return activity;
-    }
-
-    public static Fragment current(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Taps the view id of the screen shown, which must be of class screen, and waits for the next screen. */

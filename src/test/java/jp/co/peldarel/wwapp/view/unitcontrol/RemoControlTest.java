@@ -63,7 +63,7 @@ public class RemoControlTest {
         assertEquals("22", screen.text(R.id.circle_temp_value));
 
         screen.actionBar(R.id.setting).performClick();
-        assertTrue(LanTest.waitFor(() -> screen.current() instanceof UnitSettingsFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(screen.activity) instanceof UnitSettingsFragment, 5000));
     }
 
     @Test
@@ -124,6 +124,6 @@ public class RemoControlTest {
             }
         }
         add.performClick();
-        assertTrue(LanTest.waitFor(() -> screen.current() instanceof ScheduleTimerMainFragment, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(screen.activity) instanceof ScheduleTimerMainFragment, 5000));
     }
 }

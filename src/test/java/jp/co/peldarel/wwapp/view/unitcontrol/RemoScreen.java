@@ -118,10 +118,6 @@ final class RemoScreen {
         return res == 0 ? "" : activity.getResources().getResourceEntryName(res);
     }
 
-    android.app.Fragment current() {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /**
      * A finger put on the arc at value from, moved to value to and lifted. The arc (remo_control_circle: start 30,
      * sweep 300, rotated 180, so it opens at the bottom) has radius 103/252 of its height around its centre.
@@ -155,7 +151,7 @@ final class RemoScreen {
 
     /** The first view with id that holds a text view showing text (any text when text is null). */
     static View find(View view, int id, String text) {
-        if (view.getId() == id && (text == null || hasText(view, text))) {
+        if (view.getId() == id && (text == null || LanTest.texts(view).contains(text))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -167,19 +163,5 @@ final class RemoScreen {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

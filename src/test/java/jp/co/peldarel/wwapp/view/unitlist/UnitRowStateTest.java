@@ -42,7 +42,7 @@ public class UnitRowStateTest {
         assertTrue(bedroom.isLock());
         Units.click(bedroom, R.id.main_frame);
         LanTest.waitFor(() -> false, 300);
-        assertTrue(Units.shown(activity) instanceof InputPwFragment);
+        assertTrue(LanTest.current(activity) instanceof InputPwFragment);
         activity.findViewById(R.id.remember_pw_checkBox).performClick();
 
         EditText code = activity.findViewById(R.id.editText);
@@ -50,10 +50,10 @@ public class UnitRowStateTest {
         View incorrect = activity.findViewById(R.id.incorrect);
         assertTrue(LanTest.waitFor(() -> incorrect.getVisibility() == View.VISIBLE, 20000));
         assertEquals("", code.getText().toString());
-        assertTrue(Units.shown(activity) instanceof InputPwFragment);
+        assertTrue(LanTest.current(activity) instanceof InputPwFragment);
 
         code.setText("1234");
-        assertTrue(LanTest.waitFor(() -> Units.shown(activity) instanceof UnitListFragment, 20000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof UnitListFragment, 20000));
         assertFalse(bedroom.isLock());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         assertEquals("1234", lpw(bedroom));
@@ -80,7 +80,7 @@ public class UnitRowStateTest {
         assertTrue(LanTest.waitFor(() -> Units.dialogMessage().contains("adapter"), 5000));
 
         Units.click(Units.row("Kitchen"), R.id.main_frame);
-        assertTrue(LanTest.waitFor(() -> Units.shown(activity) instanceof StartFirmwareUpdate, 5000));
+        assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof StartFirmwareUpdate, 5000));
     }
 
     private static String lpw(CreateUnitElement row) {

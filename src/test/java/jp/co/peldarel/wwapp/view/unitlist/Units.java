@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -60,10 +59,6 @@ public final class Units {
 
     public static void click(CreateUnitElement row, int id) {
         row.getListLayout().findViewById(id).performClick();
-    }
-
-    public static Fragment shown(MainActivity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Opens the unit list's menu and picks one of its items. */
