@@ -30,8 +30,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * One adapter. Its state is a set of named sections (key -> value, in the adapter's own coding):
@@ -60,7 +58,6 @@ public class StubAdapter {
     private final Map<String, Map<String, String>> mSections = new ConcurrentHashMap<>();
     private StubCloudServer mServer;
     private HttpServer mHttp;
-    private ExecutorService mExecutor;
     private DatagramSocket mUdp;
     private long mClockOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
     private int mScanIdx = 0;
@@ -162,22 +159,13 @@ public class StubAdapter {
         }
         int port = Integer.parseInt(get("adapter", "api_port"));
         mUdp = new DatagramSocket(new InetSocketAddress(mIp, 0));
-        mHttp = HttpServer.create(new InetSocketAddress(mIp, port), 0);
-        mHttp.createContext("/", this::exchange);
-        mExecutor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-adapter-" + mIp);
-            t.setDaemon(true);
-            return t;
-        });
-        mHttp.setExecutor(mExecutor);
-        mHttp.start();
+        mHttp = StubLan.serve(mIp, port, this::exchange, "stub-adapter-" + mIp);
     }
 
     /** Stops answering (HTTP and UDP); start() brings the adapter back. */
     public synchronized void stop() {
         if (mHttp != null) {
-            mHttp.stop(0);
-            mExecutor.shutdownNow();
+            StubLan.close(mHttp);
             mUdp.close();
             mUdp = null;
             mHttp = null;

@@ -9,14 +9,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class StubCloudServer {
 
@@ -43,7 +40,6 @@ public class StubCloudServer {
     private int mNext = 1;
     private volatile String mVersionList = versionList("2.1.2", "0");
     private HttpServer mHttp;
-    private ExecutorService mExecutor;
 
     /** The server at ip; it holds the demo account with two units of its own. */
     public StubCloudServer(String ip) {
@@ -100,21 +96,12 @@ public class StubCloudServer {
         if (mHttp != null) {
             return;
         }
-        mHttp = HttpServer.create(new InetSocketAddress(mIp, 80), 0);
-        mHttp.createContext("/", this::exchange);
-        mExecutor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
-        });
-        mHttp.setExecutor(mExecutor);
-        mHttp.start();
+        mHttp = StubLan.serve(mIp, 80, this::exchange, "stub-server");
     }
 
     public synchronized void stop() {
         if (mHttp != null) {
-            mHttp.stop(0);
-            mExecutor.shutdownNow();
+            StubLan.close(mHttp);
             mHttp = null;
         }
     }

@@ -5,6 +5,9 @@
  */
 package stubs;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -13,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class StubLan {
 
@@ -108,5 +113,24 @@ public class StubLan {
                 // closed by stop()
             }
         }
+    }
+
+    /** An HTTP server on ip:port whose requests go to handler, on daemon threads named name. */
+    static HttpServer serve(String ip, int port, HttpHandler handler, String name) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, port), 0);
+        http.createContext("/", handler);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, name);
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        return http;
+    }
+
+    /** Stops a server made by serve, and its threads. */
+    static void close(HttpServer http) {
+        http.stop(0);
+        ((ExecutorService) http.getExecutor()).shutdownNow();
     }
 }
