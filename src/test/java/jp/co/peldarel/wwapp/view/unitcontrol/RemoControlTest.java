@@ -1,9 +1,12 @@
 package jp.co.peldarel.wwapp.view.unitcontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,11 +28,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubAdapter;
 
 /** Power, mode, temperature, fan speed, reload, settings and the schedule shortcut (cn, the default region). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemoControlTest {
 
     @Rule
@@ -46,6 +51,12 @@ public class RemoControlTest {
         assertEquals("power_stop_on", screen.image(R.id.button_OFF));
         assertEquals("mode_cool_on", screen.image(R.id.Cool));
         assertEquals("25", screen.text(R.id.circle_temp_value));
+        // The off grey of the set temperature lies on the circle's art in another colour, so it can be read.
+        View art = screen.view(R.id.circle_temperature_image_layer);
+        Bitmap drawn = Bitmap.createBitmap(art.getWidth(), art.getHeight(), Bitmap.Config.ARGB_8888);
+        art.draw(new Canvas(drawn));
+        assertNotEquals(screen.activity.getColor(R.color.circleView_off_textColor),
+                drawn.getPixel(art.getWidth() / 2, art.getHeight() / 2));
 
         RemoScreen.tap(screen.view(R.id.button_ON));
         screen.idle();
