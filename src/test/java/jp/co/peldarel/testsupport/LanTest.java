@@ -14,8 +14,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ch.peldarel.remoapp.R;
+import eu.peldarel.remoapp.MainActivity;
 import stubs.StubLan;
 
 /**
@@ -66,6 +69,19 @@ public class LanTest extends ExternalResource {
                 return condition.getAsBoolean();
             }
         }
+    }
+
+    /**
+     * Builds and resumes MainActivity as its host does and accepts the terms where they show (they show until
+     * accepted once; the library keeps that for the process).
+     */
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        if (waitFor(() -> activity.findViewById(R.id.accept) != null, 1000)) {
+            activity.findViewById(R.id.accept).performClick();
+        }
+        return controller;
     }
 
     /** The texts of every TextView under view, hidden ones too, in layout order. */

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -62,14 +61,8 @@ public class ConsumptionFragmentTest {
 
     /** Starts the app, accepts the terms, waits for the units, opens the consumption screen from the drawer. */
     private void openConsumption(int rows) {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = LanTest.start();
         activity = controller.get();
-        LanTest.waitFor(() -> false, 500);
-        View accept = activity.findViewById(R.id.accept);
-        if (accept != null) {
-            // the terms show on the first start only (the library keeps them accepted)
-            accept.performClick();
-        }
         assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(activity.getWindow().getDecorView())
                 .contains("Study") && !searching(), 60000));
         View item = activity.findViewById(R.id.consumption_layout);

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,11 +124,7 @@ public class DemoTest {
     public void fromTheNoUnitsScreenAndItsLoginButton() {
         lanTest.lan.adapter(0).stop();
         lanTest.lan.adapter(1).stop();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LanTest.waitFor(() -> false, 200);
-        if (activity.findViewById(R.id.accept) != null) {
-            activity.findViewById(R.id.accept).performClick();
-        }
+        MainActivity activity = LanTest.start().get();
         assertTrue(LanTest.waitFor(() -> activity.findViewById(R.id.start_demo) != null
                 && activity.findViewById(R.id.start_demo).isShown(), 90000));
         activity.findViewById(R.id.start_demo).performClick();

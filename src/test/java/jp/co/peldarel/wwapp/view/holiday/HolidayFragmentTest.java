@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,14 +64,8 @@ public class HolidayFragmentTest {
 
     /** Starts the app, accepts the terms, waits for the units, opens the holiday screen from the drawer. */
     private void openHoliday() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = LanTest.start();
         activity = controller.get();
-        LanTest.waitFor(() -> false, 500);
-        View accept = activity.findViewById(R.id.accept);
-        if (accept != null) {
-            // the terms show on the first start only (the library keeps them accepted)
-            accept.performClick();
-        }
         assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(activity.getWindow().getDecorView())
                 .contains("Study") && !searching(), 60000));
         View item = activity.findViewById(R.id.holiday_layout);

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,12 +67,8 @@ public class PowerSavingTest {
 
     /** Starts the app, accepts the terms, waits for the units, opens power saving from the drawer. */
     private void openPowerSaving() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = LanTest.start();
         activity = controller.get();
-        LanTest.waitFor(() -> false, 500);
-        if (activity.findViewById(R.id.accept) != null) {
-            activity.findViewById(R.id.accept).performClick();
-        }
         assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(decor()).contains("Study"), 60000));
         touch(activity.findViewById(R.id.power_saving_layout));
         assertTrue(LanTest.waitFor(() -> LanTest.current(activity) instanceof PowerSavingMainFragment, 5000));

@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -75,14 +74,8 @@ public class ScheduleTimerMainTest {
 
     /** Starts the app, accepts the terms, waits for the units and opens the schedule screen from the drawer menu. */
     static MainActivity openSchedule() {
-        sController = Robolectric.buildActivity(MainActivity.class).setup();
+        sController = LanTest.start();
         MainActivity activity = sController.get();
-        LanTest.waitFor(() -> false, 500);
-        // The terms screen comes only while they are not accepted (the library keeps that for the process).
-        View accept = activity.findViewById(R.id.accept);
-        if (accept != null) {
-            accept.performClick();
-        }
         assertTrue("units listed", LanTest.waitFor(() -> LanTest.texts(activity.findViewById(R.id.content_frame))
                 .contains("Living room")
                 && LanTest.texts(activity.findViewById(R.id.content_frame)).contains("Bedroom")

@@ -29,7 +29,6 @@ import jp.co.peldarel.wwapp.view.common.wheel.LoopView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,11 +46,7 @@ public class UnitSettingsTest {
      * remote control's settings button.
      */
     public static MainActivity openUnitSettings(String name) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The terms screen shows until they are accepted once (the library keeps that for the JVM's life).
-        if (activity.findViewById(R.id.accept) != null) {
-            activity.findViewById(R.id.accept).performClick();
-        }
+        MainActivity activity = LanTest.start().get();
         assertTrue("unit " + name + " listed", LanTest.waitFor(() -> unitFrame(activity, name) != null, 60000));
         unitFrame(activity, name).performClick();
         // The settings button is the action view of the menu item; AppCompat gives it the item's id.

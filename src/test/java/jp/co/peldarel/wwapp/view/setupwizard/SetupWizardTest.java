@@ -27,7 +27,6 @@ import jp.co.peldarel.wwapp.view.unitlist.UnitListFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,10 +46,7 @@ public class SetupWizardTest {
 
     /** Starts the app, accepts the terms and waits until the unit list's first search has ended. */
     public static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        if (LanTest.waitFor(() -> activity.findViewById(R.id.accept) != null, 1000)) {
-            activity.findViewById(R.id.accept).performClick();
-        }
+        MainActivity activity = LanTest.start().get();
         assertTrue("search ended", LanTest.waitFor(() -> current(activity) instanceof UnitListFragment
                 && !activity.getDKNetManager().getDeviceManager().isSearching(), 60000));
         return activity;

@@ -18,7 +18,6 @@ import jp.co.peldarel.dknetlib.core.DKNetManager;
 import jp.co.peldarel.dknetlib.dk.data.DKRegionType;
 import jp.co.peldarel.testsupport.LanTest;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubAdapter;
@@ -55,11 +54,7 @@ final class RemoScreen {
         if (manager.getRegion() != region) {
             manager.setRegion(region);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The terms are asked for until accepted once (the library keeps the answer for the process).
-        if (LanTest.waitFor(() -> activity.findViewById(R.id.accept) != null, 1000)) {
-            activity.findViewById(R.id.accept).performClick();
-        }
+        MainActivity activity = LanTest.start().get();
         assertTrue("unit " + name + " listed", LanTest.waitFor(() -> unitFrame(activity, name) != null, 60000));
         unitFrame(activity, name).performClick();
         assertTrue("remote control shown", LanTest.waitFor(() ->

@@ -19,7 +19,6 @@ import java.util.List;
 
 import jp.co.peldarel.testsupport.LanTest;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -31,12 +30,7 @@ public final class Units {
 
     /** MainActivity as the start builds it, terms accepted, once the search has listed count units. */
     public static MainActivity start(int count) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LanTest.waitFor(() -> false, 200);
-        View accept = activity.findViewById(R.id.accept);
-        if (accept != null) {
-            accept.performClick();
-        }
+        MainActivity activity = LanTest.start().get();
         waitSearched(activity, count);
         return activity;
     }
