@@ -71,6 +71,9 @@ public class DeviceManager implements ISearchListener {
         if (login == null) {
             // Local
             Log.v("", "onSearch --- local");
+            if (mDKLocalMng != null) {
+                mDKLocalMng.cancel();
+            }
             mDKLocalMng = new DKLocalDeviceManager(mFilter);
             mDKLocalMng.search(this);
         } else {
@@ -89,6 +92,9 @@ public class DeviceManager implements ISearchListener {
     public void cancel() {
         if (mDKLocalMng != null) {
             mDKLocalMng.cancel();
+        }
+        if (mDKRemoteMng != null) {
+            mDKRemoteMng.cancel();
         }
     }
     
@@ -238,7 +244,7 @@ public class DeviceManager implements ISearchListener {
                 mInput.read(mRead, 0, 4); //size takes 4 bytes
                 ByteBuffer bb = ByteBuffer.wrap(mRead).order(ByteOrder.LITTLE_ENDIAN);//ByteBuffer defaults to big endian, the file stores little endian
                 // Bytes 0x00 0x10 0x00 0x00 give 4096.
-                fileSize = (long)bb.getInt() & 0xFFFFFFFF; //size stored as a 4-byte int
+                fileSize = (long)bb.getInt() & 0xFFFFFFFFL; //size stored as a 4-byte int
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -133,10 +133,10 @@ public class DKLocalDeviceManager implements IDKDeviceManager, ISearchListener {
             if (mListener != null) {
                 mListener.onSearchFinished(result);
             }
-        } else {
-            // The first non-OK result triggers one repeat search with the same listener. A second
-            // non-OK result is reported. The repeat resets mTempNodes, so the first attempt's
-            // nodes are dropped.
+        } else if (mIsSearching) {
+            // The first non-OK result triggers one repeat search with the same listener, unless
+            // the search was cancelled. A second non-OK result is reported. The repeat resets
+            // mTempNodes, so the first attempt's nodes are dropped.
             mIsRetry = true;
             search(mListener);
         }

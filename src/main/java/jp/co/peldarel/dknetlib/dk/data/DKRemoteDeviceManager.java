@@ -71,8 +71,8 @@ public class DKRemoteDeviceManager implements IDKDeviceManager, ISearchListener 
      * Cancel searching
      */
     public void cancel() {
-        // mIsSearching stays true until onSearchFinished runs. Only forwarding to the listener
-        // stops.
+        // As in DKLocalDeviceManager, the search counts as ended; nothing is forwarded any more.
+        mIsSearching = false;
         mListener = null;
         if (mCtrl != null) {
             mCtrl.cancel();
