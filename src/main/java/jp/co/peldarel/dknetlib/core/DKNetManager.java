@@ -451,22 +451,22 @@ public class DKNetManager {
 		String adp = map.get("adp_kind");
 
 
-		// Except for adp_kind "3", versions are underscore-separated strings compared with
-		// String.compareTo, not numerically. Any other adp_kind gives false.
+		// For adp_kind "0", "1" and "2", versions are underscore-separated strings compared part
+		// by part numerically; "3" goes to isUpdateComparisonOfBinaryVersions. Any other gives false.
 		switch(adp){
 		case "0":
 			if (map.get("pv").equals("1")){
-				if (ver.compareTo("1_7_1") < 0){
+				if (compareVersion(ver, "1_7_1") < 0){
 					return true;
 				}
 			}else{
-				if(ver.compareTo("2_2_6") < 0){
+				if(compareVersion(ver, "2_2_6") < 0){
 					return true;
 				}
 			}
 			break;
 		case "1":
-			if (ver.compareTo("3_3_1") < 0){
+			if (compareVersion(ver, "3_3_1") < 0){
 				return true;
 			}
 			break;
@@ -487,9 +487,9 @@ public class DKNetManager {
 			// decimal integer string.
 			int lastCheckSum = Integer.parseInt(DeviceManager.getFirmwareCheckSum(mContext, filePath));
 			
-			if (ver.compareTo("3_3_1") < 0){
+			if (compareVersion(ver, "3_3_1") < 0){
 				return true;
-			}else if (ver.compareTo("3_3_1") == 0 && !node.isRemote() && checkSum != lastCheckSum){
+			}else if (compareVersion(ver, "3_3_1") == 0 && !node.isRemote() && checkSum != lastCheckSum){
 				return true;
 			}
 			break;
@@ -497,6 +497,27 @@ public class DKNetManager {
 			return isUpdateComparisonOfBinaryVersions(ver);
 		}
 		return false;
+	}
+
+	/**
+	 * Compares underscore-separated versions numerically, part by part; missing parts count as
+	 * zero. Falls back to String.compareTo when a part is not a number.
+	 */
+	private int compareVersion(String ver, String base) {
+		String[] a = ver.split("_");
+		String[] b = base.split("_");
+		try {
+			for (int i = 0; i < Math.max(a.length, b.length); i++) {
+				int x = (i < a.length) ? Integer.parseInt(a[i]) : 0;
+				int y = (i < b.length) ? Integer.parseInt(b[i]) : 0;
+				if (x != y) {
+					return (x < y) ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return ver.compareTo(base);
+		}
 	}
 	
 	/**
