@@ -25,11 +25,11 @@ public class DataManager {
     private static Map<String, Map<DataType, IData>> mMap = new HashMap<String, Map<DataType, IData>>();
 
     /**
-     * Callers must pass an id that already has stored data, because an unknown id gives a null
-     * inner map here. A known id with no entry for t returns null.
+     * An id that has no stored data returns null. A known id with no entry for t returns null.
      */
     private IData get(String id, final DataType t) {
-        mData = (IData) mMap.get(id).get(t);
+        Map<DataType, IData> typeDataMap = mMap.get(id);
+        mData = typeDataMap == null ? null : (IData) typeDataMap.get(t);
         return mData;
     }
 
