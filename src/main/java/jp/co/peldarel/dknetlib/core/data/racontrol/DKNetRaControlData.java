@@ -145,6 +145,7 @@ public class DKNetRaControlData extends DKNetData
 
 				// The streamer is reset first, so an "adv" value without "13" turns it off.
 				mStreamer.setPower(false);
+				mSpecialModes.clear();
 				for(int i = 0; i < args.length; i++){
 					// ストリーマの真偽を取得
 					if(args[i].equals("13")){
