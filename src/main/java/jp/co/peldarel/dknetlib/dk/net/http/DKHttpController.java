@@ -179,23 +179,22 @@ public class DKHttpController {
 				String response = "";
 				String responseFinal = "ret=EXCEPTION";
 				try{
-					// URLConnection 生成
-					urlConnection = (HttpURLConnection) createUrlConnection(addr, null);
-					// 出力不可に(false)
-					urlConnection.setDoOutput(false);
-					// タイムアウト時間の設定
-					urlConnection.setReadTimeout(TIMEOUT_VALUE);
-					// With 3000 ms connect and read timeouts and 100 ms between tries, six failed
-					// attempts can hold this target's executor for up to about 6 × 6.1 = 36.6
-					// seconds.
-					urlConnection.setConnectTimeout(TIMEOUT_VALUE);
-					// GETを使用
-					urlConnection.setRequestMethod(REQUEST_METHOD_GET);
-
 					// 最大6回接続を試行
 					for(int i = 0; i <= HTTP_RETRY_COUNT_FOR_ADAPTER; i++){
 						try {
 							System.out.println("Connection : " + i);
+							// URLConnection 生成
+							urlConnection = (HttpURLConnection) createUrlConnection(addr, null);
+							// 出力不可に(false)
+							urlConnection.setDoOutput(false);
+							// タイムアウト時間の設定
+							urlConnection.setReadTimeout(TIMEOUT_VALUE);
+							// With 3000 ms connect and read timeouts and 100 ms between tries, six failed
+							// attempts can hold this target's executor for up to about 6 × 6.1 = 36.6
+							// seconds.
+							urlConnection.setConnectTimeout(TIMEOUT_VALUE);
+							// GETを使用
+							urlConnection.setRequestMethod(REQUEST_METHOD_GET);
 							// URL接続し、レスポンスを受け取る
 							urlConnection.connect();
 							response = receiveData(urlConnection);
@@ -204,6 +203,9 @@ public class DKHttpController {
 							break;
 						} catch(IOException e){
 							System.out.println("Can't connect ...");
+							if (urlConnection != null) {
+								urlConnection.disconnect();
+							}
 							try {
 								// 接続できなかった場合、待機後にリトライ
 								Thread.sleep(HTTP_RETRY_DELAY);
@@ -395,10 +397,13 @@ public class DKHttpController {
 						byte[] tmpBin = new byte[BINARY_SIZE];
 						int tmpSize;
 						int streamSize = 0;
-						while ((tmpSize = is.read(tmpBin, 0, BINARY_SIZE)) > 0) {
-							streamSize += tmpSize;
+						try {
+							while ((tmpSize = is.read(tmpBin, 0, BINARY_SIZE)) > 0) {
+								streamSize += tmpSize;
+							}
+						} finally {
+							is.close();
 						}
-						is.close();
 						// バイナリのサイズを取得
 						binarySize += streamSize;
 					}
@@ -442,26 +447,27 @@ public class DKHttpController {
 						// Inputstreamを取得(ファイルアクセス)
 						InputStream is = mContext.getAssets().open(datas[i]);
 
-						// マルチパートのヘッダを書き込む
-						outputStream.writeBytes(multipartBuilder[i].toString());
-						// フラッシュ
-						outputStream.flush();
-
-						// 連結するバイナリサイズ
-						int binaryLength = Math.min(is.available(), BINARY_SIZE);
-						// バッファを用意
-						byte[] buffer = new byte[binaryLength];
-						// バイナリイメージを取得
-						while (is.read(buffer, 0, binaryLength) > 0) {
-							// データを連結
-							outputStream.write(buffer, 0, binaryLength);
+						try {
+							// マルチパートのヘッダを書き込む
+							outputStream.writeBytes(multipartBuilder[i].toString());
 							// フラッシュ
 							outputStream.flush();
-							binaryLength = Math.min(is.available(), BINARY_SIZE);
-						}
 
-						// ストリームを閉じる
-						is.close();
+							// 連結するバイナリサイズ
+							int binaryLength;
+							// バッファを用意
+							byte[] buffer = new byte[BINARY_SIZE];
+							// バイナリイメージを取得
+							while ((binaryLength = is.read(buffer, 0, BINARY_SIZE)) > 0) {
+								// データを連結
+								outputStream.write(buffer, 0, binaryLength);
+								// フラッシュ
+								outputStream.flush();
+							}
+						} finally {
+							// ストリームを閉じる
+							is.close();
+						}
 
 						// 改行を書き込む
 						outputStream.writeBytes(dataBuilder.toString());
