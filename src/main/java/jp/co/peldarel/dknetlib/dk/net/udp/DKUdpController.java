@@ -154,7 +154,7 @@ public class DKUdpController {
 			String broadcastAddress = new NetworkUtil().getBroadcastAddress();
 			if (broadcastAddress == null) {
 				System.out.println("no Broadcast Address");
-				return;
+				throw new IOException("no Broadcast Address");
 			}
 			InetAddress broadcastAddr = InetAddress.getByName(broadcastAddress);
 			if (this.isCancelled()) {
@@ -232,6 +232,9 @@ public class DKUdpController {
 					}
 				} catch (SocketTimeoutException e) {
 					rtnFlag = false;
+				} catch (IOException e) {
+					sendReceiveSocket.close();
+					throw e;
 				}
 				if (this.isCancelled()) {
 					if (sendReceiveSocket != null) {
