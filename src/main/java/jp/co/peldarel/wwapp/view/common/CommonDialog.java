@@ -74,9 +74,9 @@ public class CommonDialog {
      * @return mSharedInstance インスタンス
      */
     public synchronized static CommonDialog getSharedInstance(MainActivity activity) {
-        // Only the first activity is kept. Later calls with another activity return the instance
-        // bound to the first, so its dialogs and back stack belong to that activity.
-        if (mSharedInstance == null) {
+        // A call with another activity, such as a recreated one, replaces the instance, so its
+        // dialogs and back stack belong to the latest activity.
+        if (mSharedInstance == null || mSharedInstance.mActivity != activity) {
                 mSharedInstance = new CommonDialog(activity);
         }
         return mSharedInstance;
@@ -166,10 +166,11 @@ public class CommonDialog {
                         }
                         break;
                     case 2:
-                           // Unlike the adapter dialog, type 2 here has no empty check.
-                           // getBackStackEntryAt(0) needs at least one back stack entry.
-                           mManager.popBackStack(mManager.getBackStackEntryAt(0).getName(),
-                                           FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        // As in the adapter dialog, type 2 is skipped on an empty back stack.
+                        if (mManager.getBackStackEntryCount() > 0) {
+                               mManager.popBackStack(mManager.getBackStackEntryAt(0).getName(),
+                                               FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        }
                         break;
                     default:
                         break;
@@ -208,8 +209,10 @@ public class CommonDialog {
                         }
                         break;
                     case 2:
-                        mManager.popBackStack(mManager.getBackStackEntryAt(0).getName(),
-                                        FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        if (mManager.getBackStackEntryCount() > 0) {
+                               mManager.popBackStack(mManager.getBackStackEntryAt(0).getName(),
+                                               FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        }
                         break;
                     default:
                         break;
@@ -380,8 +383,10 @@ public class CommonDialog {
                         }
                         break;
                     case 2:
-                        mManager.popBackStack(mManager.getBackStackEntryAt(0).getName(),
-                                        FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        if (mManager.getBackStackEntryCount() > 0) {
+                               mManager.popBackStack(mManager.getBackStackEntryAt(0).getName(),
+                                               FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        }
                         break;
                     default:
                         break;
