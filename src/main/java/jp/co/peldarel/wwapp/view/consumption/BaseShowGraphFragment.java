@@ -308,11 +308,11 @@ public class BaseShowGraphFragment extends Fragment
 		}else if(value < 100*10000) { 
 			view.setText((String.format("%3.1f", currentValue)));
 		}else if(value < 1000*10000) {
-			view.setText((String.format("%1.3f", currentValue + 0.0005f)));
+			view.setText((String.format("%1.3f", currentValue)));
 		}else if(value < 10000*10000) {	
-			view.setText((String.format("%2.2f", currentValue + 0.005f)));
+			view.setText((String.format("%2.2f", currentValue)));
 		}else if(value < 100000*10000) {
-			view.setText((String.format("%3.1f", currentValue + 0.05f)));
+			view.setText((String.format("%3.1f", currentValue)));
 		}else {
 			view.setText((String.format("%04d", (int)(currentValue + 0.5f))));
 		}
