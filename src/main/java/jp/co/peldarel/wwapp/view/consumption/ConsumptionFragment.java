@@ -150,30 +150,38 @@ public class ConsumptionFragment extends Fragment implements ISearchListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mBackGroundReceive = BackGroundReceive.getSharedInstance(3);
-		mIFilter = new IntentFilter();
-		/*ボタン*/
-		mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+		if(mBackGroundReceive == null){
+			mBackGroundReceive = BackGroundReceive.getSharedInstance(3);
+			mIFilter = new IntentFilter();
+			/*ボタン*/
+			mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+		}
 		// mIsBackGround is set from outside through setIsBackGround. Returning from the background
 		// triggers a fresh search.
 		if(mIsBackGround){
+			mIsWarning = false;
+			mIsGetModel = false;
+			mNodes.clear();
 			mActivity.showProgressBar(true);
 			((MainActivity)mActivity).getDKNetManager().getDeviceManager().search(this, mLogin);
 			mIsBackGround = false;
+		} else {
+			startTimer();
 		}
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The timer is restarted only when a later search finishes.
+		// The timer is restarted by onResume, or when a later search finishes.
 		stopTimer();
 	}
 	@Override
 	public void onDestroyView() {
 		try{
 			mActivity.unregisterReceiver(mBackGroundReceive);
+			mBackGroundReceive = null;
 			super.onDestroyView ();
 			// Clearing this flag stops startTimer from scheduling anything after the view is gone.
 			mIsCreate = false;
@@ -439,7 +447,7 @@ public class ConsumptionFragment extends Fragment implements ISearchListener {
 			}
 		});
 	}
-	public void startTimer() {
+	public synchronized void startTimer() {
 		if (mTimer == null && mIsCreate) {
 			mTimer = new Timer();
 			mTimerTask = new TimerTask() {
@@ -468,7 +476,7 @@ public class ConsumptionFragment extends Fragment implements ISearchListener {
 			mTimer.schedule(mTimerTask, TimeUnit.SECONDS.toMillis(60), TimeUnit.SECONDS.toMillis(60));
 		}
 	}
-	public void stopTimer() {
+	public synchronized void stopTimer() {
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
