@@ -134,6 +134,7 @@ public class GraphMaker extends View {
 		mHeight = (int) (a.getInteger(1, 146) * mDensity);
 		mIntervalOfSeven = (int) (a.getInteger(3, 44) * mDensity);
 		mIntervalOfTwelve = (int) (a.getInteger(4, 24) * mDensity);
+		a.recycle();
 		mBarWidth = (int) (VALUE_X_WIDTH * mDensity);
 
 		initData();
