@@ -31,6 +31,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import jp.co.peldarel.dknetlib.core.IRequestListener;
 import jp.co.peldarel.dknetlib.core.IRequester;
@@ -140,9 +143,10 @@ public class DemoFragment extends Fragment implements
 
 		mPowOn = (ImageView) view.findViewById(R.id.all_on);
 		mPowOn.setImageResource(mIconOn);
+		mCurrentOnImgId = mIconOn;
 		mPowOn.setOnClickListener(this);
 		// Returning false lets the click listener still receive the tap. The current-image ids
-		// must be set by setPowIcon before a touch, otherwise 0 is passed as the resource.
+		// start as the initial images and are updated by setPowIcon.
 		mPowOn.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -186,6 +190,7 @@ public class DemoFragment extends Fragment implements
 
 		mPowOff = (ImageView) view.findViewById(R.id.all_off);
 		mPowOff.setImageResource(mIconOffSlct);
+		mCurrentOffImgId = mIconOffSlct;
 		mPowOff.setOnClickListener(this);
 		mPowOff.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -412,11 +417,24 @@ public class DemoFragment extends Fragment implements
 		// so the failure check still runs.
 		while(isFinish){
 			isFinish = false;
-			for(CreateUnitElement unit : mList){
-				if(unit.isSet()){
-					isFinish = true;
-					break;
+			// mList is read on the handler's thread, where it is also changed.
+			FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					for(CreateUnitElement unit : mList){
+						if(unit.isSet()){
+							return true;
+						}
+					}
+					return false;
 				}
+			});
+			MainActivity.mHandler.post(check);
+			try {
+				isFinish = check.get();
+			} catch (InterruptedException | ExecutionException e) {
+				e.printStackTrace();
+				break;
 			}
 			if(mList.size() <=0){
 				/* なんらかの理由でmListのサイズが0になった場合は、処理を終了 */
@@ -435,9 +453,11 @@ public class DemoFragment extends Fragment implements
 				@Override
 				public void run() {
 					StringBuilder sb = new StringBuilder();
-					for(CreateUnitElement unit : mFailedUnitList){
-						sb.append(unit.getUnitName());
-						sb.append("\n");
+					synchronized (mFailedUnitList) {
+						for(CreateUnitElement unit : mFailedUnitList){
+							sb.append(unit.getUnitName());
+							sb.append("\n");
+						}
 					}
 					String unitName = sb.toString();
 					CommonDialog.getSharedInstance().showSetFailedUnitDialog(0, unitName);
@@ -448,7 +468,9 @@ public class DemoFragment extends Fragment implements
 	
 	/** 電源設定失敗のあったユニットをこのリストに格納する。 */
 	public void addFailedUnit(CreateUnitElement unit){
-		mFailedUnitList.add(unit);
+		synchronized (mFailedUnitList) {
+			mFailedUnitList.add(unit);
+		}
 	}
 	
 	public ArrayList<CreateUnitElement> getFailedUnitList(){
@@ -457,7 +479,9 @@ public class DemoFragment extends Fragment implements
 	}
 	
 	public void clearFailedUnitList(){
-		mFailedUnitList.clear();
+		synchronized (mFailedUnitList) {
+			mFailedUnitList.clear();
+		}
 	}
 	
 	public void createLinearLayout(HashMap<String, String> sensorHashMap,HashMap<String, String> controlHashMap,HashMap<String, String> basicHashMap,HashMap<String, String> modelHashMap,DKNode node){
