@@ -51,10 +51,10 @@ public class StartFirmwareUpdate extends Fragment implements View.OnClickListene
         String adp = "";
         try {
             HashMap<String, String> map = mActivity.getDKNetManager ().getDataManager ().get (mNode, DataType.DKBasicInfo).toMap ();
-            ver = map.get ("ver");
-            adp = map.get ("adp_kind");
-            pv = map.get ("pv");
-            cpv = map.get ("cpv");
+            ver = map.get ("ver") != null ? map.get ("ver") : "";
+            adp = map.get ("adp_kind") != null ? map.get ("adp_kind") : "";
+            pv = map.get ("pv") != null ? map.get ("pv") : "";
+            cpv = map.get ("cpv") != null ? map.get ("cpv") : "";
         }
         catch (NullPointerException e) {
             Log.e (getClass ().getName (), e.toString ());
