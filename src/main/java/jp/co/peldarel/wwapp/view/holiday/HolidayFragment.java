@@ -286,19 +286,24 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 	public void onResume() {
 		super.onResume();
 
-		mBackGroundReceive = BackGroundReceive.getSharedInstance(5);
-		// intent filter register
-		mIFilter = new IntentFilter();
-		// The receiver is told when system dialogs close and when the screen turns off.
-		mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+		if (mBackGroundReceive == null) {
+			mBackGroundReceive = BackGroundReceive.getSharedInstance(5);
+			// intent filter register
+			mIFilter = new IntentFilter();
+			// The receiver is told when system dialogs close and when the screen turns off.
+			mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+		}
 
 		// if backGround reload unit list
 		if (mIsBackGround) {
 			mHolidayMap.clear();
 			searchNodes();
 			mIsBackGround = false;
+		} else if (!mIsStartTimer) {
+			mIsStartTimer = true;
+			startTimer();
 		}
 	}
 
@@ -308,6 +313,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 		// in this block do not run.
 		try {
 			mActivity.unregisterReceiver(mBackGroundReceive);
+			mBackGroundReceive = null;
 
 			super.onDestroyView();
 
@@ -329,7 +335,8 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 		// Clear List and Search
 		mNodeList.clear();
 
-		// mResultLists keeps the previous search's nodes until onSearchFinished replaces them.
+		// mResultLists stays empty until onSearchFinished replaces it with this search's nodes.
+		mResultLists = new ArrayList<DKNode>();
 		mResultCnt = 0;
 
 		// Reset login info
@@ -366,7 +373,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 	/**
 	 * Start Timer for Update.
 	 */
-	public void startTimer() {
+	public synchronized void startTimer() {
 		// There is only ever one timer. While it exists, calls from searchFinish do nothing, and
 		// stopTimer must run first for a new one to be created.
 		if (mTimer == null) {
@@ -387,7 +394,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 	/**
 	 * Stop Update Timer.
 	 */
-	public void stopTimer() {
+	public synchronized void stopTimer() {
 		System.out.println("Stop Timer");
 
 		if (mTimer != null) {
@@ -457,11 +464,11 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 					getHolidayInfo(mUnit);
 				} else {
 					Log.e("NotHasHoliday ---", ((DKBaseDevice) node.getDevice().get(0)).getName());
-					mResultCnt++;
+					countFailedNode();
 				}
 			} else {
 				Log.e("StatusError ---", ((DKBaseDevice) node.getDevice().get(0)).getName());
-				mResultCnt++;
+				countFailedNode();
 			}
 		}
 	}
@@ -554,7 +561,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 					prepareCreateLayout(node);
 				} else {
 					Log.e("Communication Error ---", node.getUniqueKey());
-					mResultCnt++;
+					countFailedNode();
 				}
 			}
 
@@ -595,7 +602,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 					prepareCreateLayout(node);
 				} else {
 					Log.e("Communication Error ---", ((DKBaseDevice) node.getDevice().get(0)).getName());
-					mResultCnt++;
+					countFailedNode();
 				}
 			}
 
@@ -655,6 +662,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 
 				} else {
 					System.out.println("Not Get Holiday");
+					countFailedNode();
 				}
 			}
 
@@ -701,7 +709,11 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 				System.out.println("SET_HOLIDAY!!");
 				// Every response is counted, whether it succeeded or failed, so the finish check
 				// below is still reached.
-				mResponseCnt++;
+				boolean allResponded;
+				synchronized (HolidayFragment.this) {
+					mResponseCnt++;
+					allResponded = mResponseCnt == mHolidayMap.size();
+				}
 
 				if (result.getType() == ResultType.OK) {
 
@@ -719,7 +731,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 				}
 
 				// all units responded
-				if (mResponseCnt == mHolidayMap.size()) {
+				if (allResponded) {
 					MainActivity.mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -768,7 +780,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 	 *
 	 * @param mUnit
 	 */
-	private void setNodeLayout(final CreateHolidayUnit mUnit) {
+	private synchronized void setNodeLayout(final CreateHolidayUnit mUnit) {
 		// add the new unit
 		if (mUnit != null) {
 			// Units are keyed by unique key, so a unit found again replaces its old entry.
@@ -826,8 +838,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 			}
 		});
 
-		// Only this check and the one in onSearchFinished end a search. Nodes counted in
-		// prepareCreateLayout, getModelInfo or getBasicInfo do not run this check themselves.
+		// This check, the one in onSearchFinished and the one in countFailedNode end a search.
 		if (mResultLists.size() == mResultCnt) {
 			System.out.println("HOLIDAY --- Search FINISH");
 			searchFinish();
@@ -875,7 +886,7 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 			}
 
 			mHolidayMap = updateMap;
-			searchFinish();
+			setNodeLayout(null);
 		}
 	}
 
@@ -926,19 +937,29 @@ public class HolidayFragment extends Fragment implements ISearchListener, Compou
 	}
 
 	/**
+	 * Count a node that is done without being added, and finish the search if it was the last.
+	 */
+	private synchronized void countFailedNode() {
+		mResultCnt++;
+		if (mResultLists.size() == mResultCnt) {
+			setNoHolidayLayout();
+		}
+	}
+
+	/**
 	 * Update Timer Execute Finish.
 	 */
 	private void searchFinish() {
-		// The listener is attached again so that user changes to the switch send the setting once
-		// more.
-		mSwitch.setOnCheckedChangeListener(this);
-
 		mIsSearch = false;
 
 		MainActivity.mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				// Attached only when no search has started since; a search attaches it at its own end.
+				if (!mIsSearch) {
+					mSwitch.setOnCheckedChangeListener(HolidayFragment.this);
+				}
 				mActivity.showProgressBar(false);
 				mSwitch.setEnabled(true);
 			}
