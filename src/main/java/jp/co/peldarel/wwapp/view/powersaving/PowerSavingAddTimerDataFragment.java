@@ -497,8 +497,13 @@ public class PowerSavingAddTimerDataFragment extends PowerSavingScheduleTimerCon
             case MotionEvent.ACTION_MOVE:
                 if (!CommonFunction.isInsideOfView(motionEvent, button)) {
                     // 元に戻す
-                    button.setBackgroundResource(R.drawable.scheduletimer_custom_button_oval);
-                    button.setTextColor(mRes.getColor(R.color.schedule_timer_text_color));
+                    if (button.getTag().equals("1")) {
+                        button.setBackgroundResource(R.drawable.scheduletimer_custom_button_selected_color_ver);
+                        button.setTextColor(mRes.getColor(R.color.add_schedule_timer_selected_button_text_color));
+                    } else {
+                        button.setBackgroundResource(R.drawable.scheduletimer_custom_button_oval);
+                        button.setTextColor(mRes.getColor(R.color.schedule_timer_text_color));
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
