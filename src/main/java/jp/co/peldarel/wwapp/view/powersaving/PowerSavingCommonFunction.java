@@ -65,7 +65,7 @@ public class PowerSavingCommonFunction {
                 demandName = mActivity.getString(R.string.demand_auto);
                 break;
             default:
-                Log.e("#Error", "Unknown demand mode: " + demandName);
+                Log.e("#Error", "Unknown demand mode: " + demandModeType);
         }
         return demandName;
     }
