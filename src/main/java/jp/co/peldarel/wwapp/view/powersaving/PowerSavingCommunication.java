@@ -76,16 +76,17 @@ public class PowerSavingCommunication {
 
                 // Units in an error, locked or firmware-update state stop here and are counted as
                 // finished, with no further requests.
+                boolean searchDone = false;
                 if (isAddDemand(node)) {
                     getModelInfo(node);
                 } else {
-                    mSentReqNodeCntForSearch++;
+                    searchDone = countSearchNode();
                 }
 
                 // Completion is reached once every node from the search is counted. The fragment
                 // callback is posted to the main handler because this listener may run on another
                 // thread.
-                if (mSentReqNodeCntForSearch == mPowerSavingMainFragment.mResultNodeSize) {
+                if (searchDone) {
                     MainActivity.mHandler.post(new Runnable() {
 
                         @Override
@@ -121,13 +122,14 @@ public class PowerSavingCommunication {
                 DKNetRaParam raParam = (DKNetRaParam) mActivity.getDKNetManager().getParamManager().getRa(node.getDevice().get(0));
                 // Only units with demand control go on to read their demand setting. The rest are
                 // counted as finished here.
+                boolean searchDone = false;
                 if (raParam.hasDemandControl()) {
                     getDemandInfo(node);
                 } else {
-                    mSentReqNodeCntForSearch++;
+                    searchDone = countSearchNode();
 
                 }
-                if (mSentReqNodeCntForSearch == mPowerSavingMainFragment.mResultNodeSize) {
+                if (searchDone) {
                     MainActivity.mHandler.post(new Runnable() {
 
                         @Override
@@ -211,7 +213,11 @@ public class PowerSavingCommunication {
                 getDemandInfo(node);
                 // mResponseCnt and mSetFailedList build up across calls until ClearData runs. Call
                 // ClearData before each batch so the count compares against this batch only.
-                mResponseCnt++;
+                boolean allResponded;
+                synchronized (PowerSavingCommunication.this) {
+                    mResponseCnt++;
+                    allResponded = mResponseCnt == sortMap.size();
+                }
 
                 if(result.getType() == ResultType.OK){
                     Log.d("#setDemandInfo", "Demand SET --- :SUCCESS");
@@ -234,7 +240,7 @@ public class PowerSavingCommunication {
                 // The switch is re-enabled and failures reported only once responses equal the
                 // snapshot size. Example: with 3 units in the map, this happens on the third
                 // response.
-                if(mResponseCnt == sortMap.size()){
+                if(allResponded){
                     MainActivity.mHandler.post(new Runnable() {
 
                         @Override
@@ -319,8 +325,7 @@ public class PowerSavingCommunication {
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
-                    mSentReqNodeCntForSearch++;
-                    if (mSentReqNodeCntForSearch == mPowerSavingMainFragment.mResultNodeSize) {
+                    if (countSearchNode()) {
                         mPowerSavingMainFragment.onCreateUnitLayoutFinished();
                     }
                 }
@@ -344,6 +349,14 @@ public class PowerSavingCommunication {
                 Log.d("#isAddDemand", "0");
                 return true;
         }
+    }
+
+    /**
+     * Counts one node as finished and returns true when every node from the search is counted.
+     */
+    private synchronized boolean countSearchNode() {
+        mSentReqNodeCntForSearch++;
+        return mSentReqNodeCntForSearch == mPowerSavingMainFragment.mResultNodeSize;
     }
 
     private void setErrorDialog(final HashMap<String, PowerSavingCreateUnitLayout> sortMap) {
