@@ -125,8 +125,9 @@ class PowerSavingCreateUnitLayout {
 
     /**
      * Builds one unit row from the node's first device. Basic info gives the icon; demand settings
-     * give the mode, max power and enabled flag. Returns null on NullPointerException or
-     * IllegalStateException, and fields assigned before the failure keep their values.
+     * give the mode, max power and enabled flag. Returns null on NullPointerException,
+     * IllegalStateException or NumberFormatException, and fields assigned before the failure keep
+     * their values.
      */
     private FrameLayout createAdapter(LayoutInflater inflater, final DKNode node) {
         // all units in Power saving mode view
@@ -199,6 +200,9 @@ class PowerSavingCreateUnitLayout {
             e.printStackTrace();
             return null;
         } catch (IllegalStateException ise) {
+            return null;
+        } catch (NumberFormatException nfe) {
+            nfe.printStackTrace();
             return null;
         }
         return mAdapterLayout;
