@@ -562,11 +562,13 @@ public class PowerSavingMainFragment extends Fragment implements View.OnTouchLis
 	public void onResume() {
 		super.onResume();
 		// The receiver is unregistered in onDestroyView.
-		mBackGroundReceive = BackGroundReceive.getSharedInstance(4);
-		mIFilter = new IntentFilter();
-		mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-		mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+		if(mBackGroundReceive == null) {
+			mBackGroundReceive = BackGroundReceive.getSharedInstance(4);
+			mIFilter = new IntentFilter();
+			mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+		}
 
 		// Returning from background: refresh the unit list
 		if(this.mIsBackGround) {
@@ -581,6 +583,7 @@ public class PowerSavingMainFragment extends Fragment implements View.OnTouchLis
 		// registered; everything here shares one catch.
 		try {
 			mActivity.unregisterReceiver(mBackGroundReceive);
+			mBackGroundReceive = null;
 			super.onDestroyView();
 			mLogin = null;
 			mIsCreate = false;
