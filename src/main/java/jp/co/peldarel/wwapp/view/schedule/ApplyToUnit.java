@@ -112,13 +112,13 @@ class ApplyToUnit implements View.OnClickListener, View.OnTouchListener {
 				}
 			
 				// Grays the row out. Setting mIsEnableChange to true makes onTouch ignore taps.
-				mUnitIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIcon), mNode));
+				setUnitIconOrDefault(true);
 				mUnitName.setTextColor(mActivity.getResources().getColor(R.color.grayout_textcolor));
 				mIsEnableChange = true;
 			}
 		} else {
 			// Without a timer list, the row is always shown grayed out and locked.
-			mUnitIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIcon), node));
+			setUnitIconOrDefault(true);
 			mUnitName.setTextColor(mActivity.getResources().getColor(R.color.grayout_textcolor));
 			mIsEnableChange = true;
 		}
@@ -234,7 +234,7 @@ class ApplyToUnit implements View.OnClickListener, View.OnTouchListener {
 	void setNonSettingStates(boolean setState) {
 		// mIsSelected survives graying out, so re-enabling redraws the earlier choice.
 		if(setState == true) {
-			mUnitIcon.setImageResource(new UnitIconList().getUnitIcon(Integer.parseInt(mIcon), mNode));
+			setUnitIconOrDefault(false);
 			mUnitName.setTextColor(mActivity.getResources().getColor(R.color.schedule_timer_text_color));
 			mSelectedIcon.setVisibility(View.VISIBLE);
 			if(mIsSelected) {
@@ -244,7 +244,7 @@ class ApplyToUnit implements View.OnClickListener, View.OnTouchListener {
 			}
 			mIsEnableChange = false;
 		} else {
-			mUnitIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIcon), mNode));
+			setUnitIconOrDefault(true);
 			mUnitName.setTextColor(mActivity.getResources().getColor(R.color.grayout_textcolor));
 			mSelectedIcon.setVisibility(View.GONE);
 			mIsEnableChange = true;
@@ -354,5 +354,23 @@ class ApplyToUnit implements View.OnClickListener, View.OnTouchListener {
 	 */
 	boolean isMaxCapacity() {
 		return mIsMaxCapacity;
+	}
+	
+	/**
+	 * アイコン設定（値が不正な場合は既定アイコン）.
+	 * 
+	 * @param gray - [true]グレーアウト
+	 */
+	private void setUnitIconOrDefault(boolean gray) {
+		try {
+			int iconNo = Integer.parseInt(mIcon);
+			if(gray) {
+				mUnitIcon.setImageResource(new UnitIconList().getUnitGrayIcon(iconNo, mNode));
+			} else {
+				mUnitIcon.setImageResource(new UnitIconList().getUnitIcon(iconNo, mNode));
+			}
+		} catch(NumberFormatException e) {
+			mUnitIcon.setImageResource(mIconList.getDefaultUnitIcon(mNode));
+		}
 	}
 }
