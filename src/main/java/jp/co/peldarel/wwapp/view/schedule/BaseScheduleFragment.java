@@ -536,7 +536,7 @@ public class BaseScheduleFragment extends Fragment implements View.OnTouchListen
 	/**
 	 * Two-step save. First the info setting is sent with data enabled. Only on OK is the timer
 	 * body sent: for edits from mTimerInfos, otherwise from the active program. getActiveNo is
-	 * 1-based, hence the -1. On failure only the activity flag is cleared.
+	 * 1-based, hence the -1. A failure is counted and shown like a failed body send.
 	 */
 	public void requestScdlTimerInfo(final DKNode node, final DKNetScheduleTimerData data, final boolean isFanSpeed) {
 		mIsSetTimer = true;
@@ -555,6 +555,7 @@ public class BaseScheduleFragment extends Fragment implements View.OnTouchListen
 					}
 				} else {
 					mActivity.setIsSettingTimer(false);
+					bodyListener(node).onSetFinished(requester, response);
 				}
 			}
 			public void onGetFinished(IRequester requester, IResponseResult response) {
@@ -572,7 +573,23 @@ public class BaseScheduleFragment extends Fragment implements View.OnTouchListen
 		DKNetScheduleTimerInfos InfosData = new DKNetScheduleTimerInfos(dTimerInfos);
 		request.setType(RequestType.DKScheduleTimerBodySetting);
 
-		request.setListener(new IRequestListener() {
+		request.setListener(bodyListener(node));
+
+		// The chosen operation is applied to InfosData before it becomes the request payload.
+		if (this.mSetTimerFlag == ADD_TIMER) {
+			addTimer(this.mType, InfosData, isFanSpeed);
+		} else if (this.mSetTimerFlag == EDIT_TIMER) {
+			editTimer(this.mType, this.mEditScheduleNum, InfosData);
+		} else if (this.mSetTimerFlag == DELETE_TIMER) {
+			deleteTimer(this.mType, this.mEditScheduleNum, InfosData);
+		}
+		request.setData(InfosData);
+		mActivity.getDKNetManager().getRequestManager().set(node, request);
+		System.out.println("Request Start");
+	}
+
+	private IRequestListener bodyListener(final DKNode node) {
+		return new IRequestListener() {
 			public void onSetFinished(IRequester requester, final IResponseResult response) {
 				Log.v("", "Request Finish");
 				// Counts body responses across all selected units. The overall result is decided
@@ -641,19 +658,7 @@ public class BaseScheduleFragment extends Fragment implements View.OnTouchListen
 			}
 			public void onGetFinished(IRequester requester, IResponseResult response) {
 			}
-		});
-
-		// The chosen operation is applied to InfosData before it becomes the request payload.
-		if (this.mSetTimerFlag == ADD_TIMER) {
-			addTimer(this.mType, InfosData, isFanSpeed);
-		} else if (this.mSetTimerFlag == EDIT_TIMER) {
-			editTimer(this.mType, this.mEditScheduleNum, InfosData);
-		} else if (this.mSetTimerFlag == DELETE_TIMER) {
-			deleteTimer(this.mType, this.mEditScheduleNum, InfosData);
-		}
-		request.setData(InfosData);
-		mActivity.getDKNetManager().getRequestManager().set(node, request);
-		System.out.println("Request Start");
+		};
 	}
 
 	public void showErrorDialog(ResultType resultType) {
