@@ -1212,6 +1212,7 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                         mSendRequestCnt = 0;
                         mTimerKeyList.clear();
                         mChangeMap.clear();
+                        mSelectedSwitchMap.clear();
                     }
                 });
             }
@@ -1330,7 +1331,11 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     case NETWORK_ERROR:
                         mStatusIcon.setVisibility(View.VISIBLE);
                         mStatusIcon.setImageResource(R.drawable.icon_error);
-                        mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+                        try {
+                            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+                        } catch (NumberFormatException e) {
+                            mIcon.setImageResource(R.drawable.icon_u_001);
+                        }
                         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
                         mAddZone.setVisibility(View.GONE);
                         mAccordionZone.setVisibility(View.GONE);
@@ -1341,7 +1346,11 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     case UNIT_ERROR:
                         mStatusIcon.setVisibility(View.VISIBLE);
                         mStatusIcon.setImageResource(R.drawable.icon_error);
-                        mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+                        try {
+                            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+                        } catch (NumberFormatException e) {
+                            mIcon.setImageResource(R.drawable.icon_u_001);
+                        }
                         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
                         mAddZone.setVisibility(View.GONE);
                         mAccordionZone.setVisibility(View.GONE);
@@ -1352,7 +1361,11 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     case COM_ERROR:
                         mStatusIcon.setVisibility(View.VISIBLE);
                         mStatusIcon.setImageResource(R.drawable.icon_error);
-                        mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+                        try {
+                            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+                        } catch (NumberFormatException e) {
+                            mIcon.setImageResource(R.drawable.icon_u_001);
+                        }
                         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
                         mAddZone.setVisibility(View.GONE);
                         mAccordionZone.setVisibility(View.GONE);
@@ -1433,7 +1446,11 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
         mIsWarning = true;
         mStatusIcon.setVisibility(View.VISIBLE);
         mStatusIcon.setImageResource(R.drawable.icon_error);
-        mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+        try {
+            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
+        } catch (NumberFormatException e) {
+            mIcon.setImageResource(R.drawable.icon_u_001);
+        }
         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
         mAddZone.setVisibility(View.GONE);
         mAccordionZone.setVisibility(View.GONE);
@@ -1481,7 +1498,11 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
     private void statusClear() {
         // The normal icon and text colour are restored only if a warning had grayed them.
         if (mIsWarning) {
-            mIcon.setImageResource(new UnitIconList().getUnitIcon(Integer.parseInt(mIconInfo), mNode));
+            try {
+                mIcon.setImageResource(new UnitIconList().getUnitIcon(Integer.parseInt(mIconInfo), mNode));
+            } catch (NumberFormatException e) {
+                mIcon.setImageResource(R.drawable.icon_u_001);
+            }
             mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.schedule_timer_text_color));
             mIsWarning = false;
         }
