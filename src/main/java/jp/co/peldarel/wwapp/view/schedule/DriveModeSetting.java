@@ -520,7 +520,12 @@ public class DriveModeSetting {
         switch (ret_mode) {
             case "0":
                 mAuto.setImageResource(mAutoMode);
-                tv_temp.setText(addTemp + "℃");
+                switch (addTemp) {
+                    case "1": case "1.0": tv_temp.setText("H"); break;
+                    case "0": case "0.0": tv_temp.setText("M"); break;
+                    case "-1": case "-1.0": tv_temp.setText("L"); break;
+                    default: tv_temp.setText(addTemp + "℃"); break;
+                }
                 tv_mode.setText(R.string.common_mode_auto);
                 break;
             case "1":
