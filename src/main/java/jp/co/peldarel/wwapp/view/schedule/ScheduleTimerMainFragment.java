@@ -256,13 +256,15 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
 
                     for (int i = 0; i < mUpdateNodeKeyList.size(); i++) {
 
-                        // A key missing from mScdlMap throws here, and the keys after it are
-                        // skipped.
-                        mScdlMap.get(mUpdateNodeKeyList.get(i)).upDateTimer();
+                        // A key missing from mScdlMap is skipped.
+                        CreateScheduleTimer updateTimer = mScdlMap.get(mUpdateNodeKeyList.get(i));
+                        if (updateTimer != null)
+                            updateTimer.upDateTimer();
                     }
 
                 }catch(NullPointerException e){ Log.e("",e.getClass().toString()); }
             }
+            mUpdateNodeKeyList.clear();
             mIsUpDateTimer = false;
         }
 
@@ -303,13 +305,15 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
     public void onResume() {
         super.onResume();
 
-        mBackGroundReceive = BackGroundReceive.getSharedInstance(2);
+        if (mBackGroundReceive == null) {
+            mBackGroundReceive = BackGroundReceive.getSharedInstance(2);
 
-        mIFilter = new IntentFilter();
-        mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            mIFilter = new IntentFilter();
+            mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+            mActivity.registerReceiver(mBackGroundReceive, mIFilter);
+        }
 
         if(mIsBackGround){
 
@@ -322,6 +326,11 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
 
             System.out.println("ReSTART -- GETSCHEDULETIMER");
 
+        }else if(!mIsStartTimer){
+
+            // 自動更新用タイマー再開
+            mIsStartTimer = true;
+            startTimer();
         }
 
     }
@@ -331,6 +340,7 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
         try {
 
             mActivity.unregisterReceiver(mBackGroundReceive);
+            mBackGroundReceive = null;
 
             super.onDestroyView();
 
@@ -609,7 +619,7 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
                     DKNetScheduleTimerData data1 = (DKNetScheduleTimerData)
                             mActivity.getDKNetManager().getDataManager().get((IDevice) node.getDevice().get(0), DataType.DKScheduleTimerSetting);
 
-                    if (data1 != null) {
+                    if (data1 != null && data1.getActiveNo() >= 1 && data1.getActiveNo() <= 3) {
 
                         System.out.println(newTimer.getUnitName() + ":ScheduleTimer Result : " + result.getType());
 
@@ -618,8 +628,7 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
                         newTimer.setScheduleTimerInfo(data1);
 
                         // Active numbers 1 to 3 map to infos index 0 to 2; for example, active 2
-                        // uses getInfos(1). Any other number calls nothing, so the unit is neither
-                        // redrawn nor counted.
+                        // uses getInfos(1). Any other number is taken as no data (below).
                         if(data1.getActiveNo() == 1){
 
                             settingTimer(newTimer, result.getType(), data1.getInfos(0));
@@ -809,8 +818,8 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
             @Override
             public void onGetFinished(IRequester requester, IResponseResult responseResult) {
 
-                // Only an OK BasicInfo builds a timer. On any other result this unit adds no entry
-                // and never reaches setLayout.
+                // On any other result a timer is still built, without the basic info, and sent
+                // through the status check.
                 if (responseResult.getType() == ResultType.OK) {
 
                     CreateScheduleTimer newTimer = new CreateScheduleTimer(mInflater, mActivity, node);
@@ -837,6 +846,14 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
                         // ステータス更新 & ScheduleTimer情報取得
                         settingNodeStatus(newTimer, node);
                     }
+                } else {
+
+                    CreateScheduleTimer newTimer = new CreateScheduleTimer(mInflater, mActivity, node);
+
+                    newTimer.setModelInfo(mModelInfo.get(node.getUniqueKey()));
+
+                    // ステータス更新 & ScheduleTimer情報取得
+                    settingNodeStatus(newTimer, node);
                 }
             }
         });
@@ -875,7 +892,7 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
      * @param upDateType
      * @param newTimer
      */
-    private void setLayout(final int upDateType, final CreateScheduleTimer newTimer) {
+    private synchronized void setLayout(final int upDateType, final CreateScheduleTimer newTimer) {
 
         if (newTimer != null) {
 
@@ -981,7 +998,7 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
     /**
      * タイマーを起動する
      */
-    public void startTimer() {
+    public synchronized void startTimer() {
         // すでにタイマーが動いていない場合（自動更新）
         if (mTimer == null) {
 
@@ -1019,7 +1036,7 @@ public class ScheduleTimerMainFragment extends Fragment implements ISearchListen
     /**
      * タイマーを停止する
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
 
         System.out.println("Stop Timer");
 
