@@ -303,9 +303,6 @@ public class ScheduleTimer_Animation implements Animation.AnimationListener {
 						mMoveLayout.startAnimation(mTranslate);
 						mBlankView.setVisibility(View.VISIBLE);
 						mModeLayout.setVisibility(LinearLayout.VISIBLE);
-						// Cleared right after the slide starts, so another open or close is
-						// accepted while this slide runs.
-						mIsAnimation = false;
 						mIsAnimation_ModeFlag = true;
 						mIsStartAnimationFlag = true;
 						break;
@@ -432,6 +429,7 @@ public class ScheduleTimer_Animation implements Animation.AnimationListener {
 					}
 				}else {
 					mIsAnimation = false;
+					return;
 				}
 				mTranslate.setAnimationListener(this);
 				mTranslate.setDuration(ANIM_TIME);
