@@ -288,12 +288,18 @@ public class TemperatureDialog extends AlertDialog implements
 				mProgress += 0.5;
 				mLongClick.cancel(true);
 				mLongClick = null;
+			} else if ((event.getAction() == MotionEvent.ACTION_CANCEL) && (mLongClick != null)) {
+				mLongClick.cancel(true);
+				mLongClick = null;
 			}
 			break;
 
 		case R.id.dialog_circle_plusback:
 			if ((event.getAction() == MotionEvent.ACTION_UP) && (mLongClick != null)) {
 				mProgress -= 0.5;
+				mLongClick.cancel(true);
+				mLongClick = null;
+			} else if ((event.getAction() == MotionEvent.ACTION_CANCEL) && (mLongClick != null)) {
 				mLongClick.cancel(true);
 				mLongClick = null;
 			}
