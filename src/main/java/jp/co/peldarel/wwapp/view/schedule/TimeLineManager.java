@@ -205,8 +205,17 @@ public class TimeLineManager {
                     } else {
                         // if less than 4dp
                         mIsNonTimerWeek = true;
-                        // A power-off point closer than 4dp to the next one is dropped, and the
-                        // next point is drawn in its place.
+                        // A power-off point closer than 4dp to the next one is dropped. The
+                        // preceding child is widened by the gap, so the next point stays at its time.
+                        if (i1 != 0 && weekTimeLine.getChildCount() != 0) {
+                            View lastView = weekTimeLine
+                                    .getChildAt(weekTimeLine.getChildCount() - 1);
+                            lastView.setLayoutParams(new LinearLayout.LayoutParams(
+                                    (int) (mDp[i1 + 1] * mDensity)
+                                            - (int) (mDp[i1] * mDensity)
+                                            + lastView.getLayoutParams().width,
+                                    ViewGroup.LayoutParams.MATCH_PARENT));
+                        }
                         continue;
                     }
 
@@ -223,8 +232,8 @@ public class TimeLineManager {
                     if (weekTimeLine.getChildCount() == 0) {
                         params.setMargins(
                                 (int) (((double) mDp[Integer
-                                        .parseInt(mTimeLineCount)])
-                                        * mDensity) - 2,
+                                        .parseInt(mTimeLineCount)] - 2)
+                                        * mDensity),
                                 0, 0, 0);
 
                         sPointView.setLayoutParams(params);
@@ -346,11 +355,12 @@ public class TimeLineManager {
         // 24:00のとき時刻を超えないようにする
         if (counter != mDp.length - 1) {
             // When the next point is under 4dp away, this point is not drawn. The preceding child
-            // is widened by the gap instead, so the later point wins.
+            // is widened by the gap instead, so the later point wins; at the first point any
+            // preceding child is the carry-over band, which already ends at the next point.
             if (mDp[counter + 1] * mDensity - mDp[counter] * mDensity
                     < 4 * mDensity) {
                 // if less than 4dp: 直前のタイムラインを延ばす
-                if (weekTimeLine.getChildCount() != 0) {
+                if (counter != 0 && weekTimeLine.getChildCount() != 0) {
                     int len = (int) ((double) mDp[counter + 1] * mDensity)
                             - (int) ((double) mDp[counter] * mDensity)
                             + weekTimeLine
