@@ -166,8 +166,9 @@ public class EditUnits extends Fragment implements OnTouchListener {
                 try {
                     // A node that throws here is skipped entirely, because the row is stored in a
                     // map only at the end of createEditLayout.
-                    createEditLayout(inflater, layout, entry.getValue().get(i),
-                            entry.getValue().get(i).getInfo().isGroupEnabled());
+                    createEditLayout(inflater,
+                            entry.getValue().get(i).getInfo().isGroupEnabled() ? layout : groupLayout,
+                            entry.getValue().get(i), entry.getValue().get(i).getInfo().isGroupEnabled());
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
