@@ -58,7 +58,7 @@ public class OutOfHomeLoginIdInputFragment extends Fragment {
                 // Each inserted chunk is checked as a whole, so a paste holding one disallowed
                 // character is dropped entirely. A deletion has an empty source and returns "", so
                 // deleting still works.
-                if (source.toString().matches("^[0-9a-zA-Z@¥.¥_¥¥-]+$")) {
+                if (source.toString().matches("^[0-9a-zA-Z@\\.\\_\\-]+$")) {
                     return source;
                 } else {
                     return "";
