@@ -165,6 +165,7 @@ public class OutOfHomeSettingsFragment extends Fragment implements View.OnClickL
                 // Touching outside does not dismiss the dialog, so the user has to pick one of the
                 // two buttons.
                 ad.setCanceledOnTouchOutside(false);
+                ad.setCancelable(false);
 
                 mActivity.showProgressDialog(false);
                 ad.show();
@@ -209,12 +210,14 @@ public class OutOfHomeSettingsFragment extends Fragment implements View.OnClickL
                     updateBasic(true);
                 } else {
                     // 異常終了時
+                    revertSwitch(false);
                     showServerError();
                 }
             }
             @Override
             public void onGetFinished(IRequester arg0, IResponseResult arg1) {
                 Log.e(TAG, "ERROR - onGetFinished");
+                revertSwitch(false);
                 showServerError();
             }
         });
@@ -246,12 +249,14 @@ public class OutOfHomeSettingsFragment extends Fragment implements View.OnClickL
                     updateBasic(false);
                 } else {
                     // 異常終了時
+                    revertSwitch(true);
                     showServerError();
                 }
             }
             @Override
             public void onGetFinished(IRequester arg0, IResponseResult arg1) {
                 Log.e(TAG, "ERROR - onGetFinished : "+arg1.getType());
+                revertSwitch(true);
                 showServerError();
             }
         });
@@ -294,6 +299,7 @@ public class OutOfHomeSettingsFragment extends Fragment implements View.OnClickL
                             } else {
                                 // Off here uses INVISIBLE, so the rows keep their space, unlike
                                 // the GONE used in onResume.
+                                mIdStr = "";
                                 mOffMsg.setVisibility(View.VISIBLE);
                                 mLoginId.setVisibility(View.INVISIBLE);
                                 mChangePw.setVisibility(View.INVISIBLE);
@@ -307,6 +313,20 @@ public class OutOfHomeSettingsFragment extends Fragment implements View.OnClickL
         });
 
         mActivity.getDKNetManager().getRequestManager().get(mNode, param);
+    }
+
+    private void revertSwitch(final boolean isChecked) {
+        MainActivity.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isChecked) {
+                    mIdStr = "";
+                }
+                mIsBack = true;
+                mSwitch.setChecked(isChecked);
+                mIsBack = false;
+            }
+        });
     }
 
     private void showServerError() {
