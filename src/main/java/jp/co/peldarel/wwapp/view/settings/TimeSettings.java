@@ -152,11 +152,13 @@ public class TimeSettings extends Fragment implements View.OnClickListener, View
             Log.e("", "Not found adapter data ...");
         }
 
+        mDst.setOnCheckedChangeListener(null);
         if(mDateTimeInfoData != null && mDateTimeInfoData.isDst()) {
             mDst.setChecked(true);
         } else {
             mDst.setChecked(false);
         }
+        mDst.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -183,6 +185,9 @@ public class TimeSettings extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (mDateTimeInfoData == null) {
+            return;
+        }
         mActivity.showProgressBar(true);
 
         mIsChecked = isChecked;
