@@ -379,6 +379,11 @@ public class UnitSettingsFragment extends Fragment implements View.OnClickListen
 				MainActivity.mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (result.getType() != ResultType.OK) {
+							mLED.setOnCheckedChangeListener(null);
+							mLED.setChecked(mNode.getInfo().isAdapterLampEnabled());
+							mLED.setOnCheckedChangeListener(UnitSettingsFragment.this);
+						}
 						if (result.getType() == ResultType.OK) {
 							Log.v("", "set LED OK");
 							// The cached lamp flag changes only on OK. On any other result it
