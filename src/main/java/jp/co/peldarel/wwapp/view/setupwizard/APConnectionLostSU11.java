@@ -77,8 +77,8 @@ public class APConnectionLostSU11 extends Fragment implements ISearchListener {
 
         mProgressDialog = new Dialog(mActivity, R.style.CustomProgressDialog);
         mProgressDialog.setContentView(R.layout.custom_progress_bar);
-        // Cannot be cancelled. It closes only in the checksum callback or when the error dialog is
-        // confirmed.
+        // Cannot be cancelled. It closes in the checksum callback, when the error dialog is
+        // confirmed, or when the error occurs while the activity is in the background.
         mProgressDialog.setCancelable(false);
         // gif image
         imageView = (ImageView) view.findViewById(R.id.gif_image);
@@ -132,6 +132,7 @@ public class APConnectionLostSU11 extends Fragment implements ISearchListener {
      */
     private void search() {
         // Results arrive through onAddDevice for each find and onSearchFinished at the end.
+        mNode = null;
         mActivity.getDKNetManager().getDeviceManager().search(this, null);
     }
 
@@ -160,6 +161,8 @@ public class APConnectionLostSU11 extends Fragment implements ISearchListener {
                 if (mActivity.isForeground()) {
                     // The dialog is built but only shown while the activity is in the foreground.
                     builder.show();
+                } else {
+                    mProgressDialog.dismiss();
                 }
             }
         });
