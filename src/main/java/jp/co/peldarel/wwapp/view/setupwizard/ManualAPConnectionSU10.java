@@ -187,6 +187,7 @@ public class ManualAPConnectionSU10 extends Fragment implements View.OnTouchList
      */
     private void search() {
         // Results come back through onAddDevice and onSearchFinished on this fragment.
+        mNode = null;
         mActivity.getDKNetManager().getDeviceManager().search(this, null);
     }
 
@@ -213,6 +214,12 @@ public class ManualAPConnectionSU10 extends Fragment implements View.OnTouchList
             getCheckSum();
         } else {
             // No node
+            MainActivity.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mProgressDialog.dismiss();
+                }
+            });
             if (mActivity.isForeground()) {
                 APConnectionLostSU11 connLostSU11 = new APConnectionLostSU11();
                 mActivity.moveFragment(connLostSU11);
