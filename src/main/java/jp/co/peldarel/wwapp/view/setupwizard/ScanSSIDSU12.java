@@ -33,8 +33,8 @@ public class ScanSSIDSU12 extends Fragment implements ISearchListener {
 	private Dialog mProgressDialog;
 	private String mName;
 	/**
-	 * This holds the last node reported by onAddDevice. It is never reset, so a node from an
-	 * earlier search is still here after the next button press.
+	 * This holds the last node reported by onAddDevice. It is reset each time a new search
+	 * starts.
 	 */
 	private DKNode mNode;
 	
@@ -116,6 +116,7 @@ public class ScanSSIDSU12 extends Fragment implements ISearchListener {
 	}
 
 	private void search() {
+		mNode = null;
 		mActivity.getDKNetManager().getDeviceManager().search(this, null);
 	}
 
