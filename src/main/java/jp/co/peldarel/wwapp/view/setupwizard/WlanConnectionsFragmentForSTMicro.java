@@ -249,7 +249,7 @@ public class WlanConnectionsFragmentForSTMicro extends Fragment implements View.
 					}
 					// If the lookup threw before security was read, security stays "" and mSec
 					// becomes "0".
-					if (security.equals("wep") || security.equals("mixed")){
+					if ("wep".equals(security) || "mixed".equals(security)){
 						mSec = "1";
 					} else {
 						mSec = "0";
