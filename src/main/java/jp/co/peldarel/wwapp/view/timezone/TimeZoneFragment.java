@@ -214,7 +214,9 @@ public class TimeZoneFragment extends Fragment implements AdapterView.OnItemClic
 
 							// Stored one-based, like the request, so reopening the list checks the
 							// same zone.
-							mDateTimeInfoData.setTimezone(mSelectPosition+1);
+							if (mDateTimeInfoData != null) {
+								mDateTimeInfoData.setTimezone(mSelectPosition+1);
+							}
 						} else {
 							if (result.getType() == ResultType.UNKNOWN) {
 								CommonDialog.getSharedInstance().showComErrorWithAdapterDialog(2);
