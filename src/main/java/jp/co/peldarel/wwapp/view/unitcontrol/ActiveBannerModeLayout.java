@@ -16,6 +16,7 @@ import ch.peldarel.remoapp.R;
 import eu.peldarel.remoapp.MainActivity;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import jp.co.peldarel.dknetlib.dk.data.DKBaseDevice;
@@ -358,13 +359,13 @@ public class ActiveBannerModeLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * matchString is compiled as a regular expression. replaceAll treats "$" and "\" in
-	 * replaceMessage as special, so a unit name containing them is not inserted as is.
+	 * matchString is compiled as a regular expression. replaceMessage is inserted literally,
+	 * including any "$" and "\" it contains.
 	 */
 	public String replaceString(String targetString, String matchString,
 								String replaceMessage) {
 		Pattern pattern = Pattern.compile(matchString);
-		return pattern.matcher(targetString).replaceAll(replaceMessage);
+		return pattern.matcher(targetString).replaceAll(Matcher.quoteReplacement(replaceMessage));
 	}
 
 	/**
