@@ -189,7 +189,7 @@ public class CommonFunction {
                         result = "18";
                         break;
                     }
-                    if (temp > 32) {
+                    if (temp >= 32) {
                         result = "32";
                         break;
                     }
