@@ -245,11 +245,9 @@ public class CommunicationProcess {
             }
             @Override
             public void onGetFinished(IRequester arg0, final IResponseResult arg1) {
-                // The lock password is cleared for every response, before the result type is
-                // checked.
+                // The lock password is cleared only for an LPW_NG result.
                 System.out.println("#getCleanInfoRequest :" + arg0.getAddrInfo());
                 System.out.println("#getCleanInfoRequest :" + arg1.getData().toMap().toString());
-                ((DKNetStatusData) mActivity.getDKNetManager().getDataManager().get(mNode, DataType.DKNetStatus)).clearLockPassword();
                 MainActivity.mHandler.post(new Runnable() {
                     @Override
                     public void run() {
