@@ -47,6 +47,7 @@ public class RemoCircleView extends View {
         mCoordinateX = (int) (circleR * mScale);
         mCoordinateY = (int) (circleR * mScale);
         mOutRadius = (int) (circleR * mScale);
+        a.recycle();
     }
 
     @Override
