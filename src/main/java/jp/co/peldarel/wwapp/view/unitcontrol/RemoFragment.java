@@ -675,10 +675,37 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 					mPlusButton.setImageResource(R.drawable.op_plus);
 				}
 				mPlusBack.setImageResource(R.drawable.op_plusback);
+			} else {
+				endPlusPress();
 			}
+			break;
+
+		// Triggered when the gesture is cancelled
+		case MotionEvent.ACTION_CANCEL:
+			endPlusPress();
 			break;
 		}
 
+	}
+
+	private void endPlusPress() {
+		mPlusButtonDownFrag = false;
+		if (mLongClickPlus != null) {
+			mLongClickPlus.cancel(true);
+			mLongClickPlus = null;
+		}
+		if (mLongClickFrag && mCurrentTemp != mCurrentTempBeforeClick) {
+			changeCircleTemp();
+		} else {
+			mTimerControl.scheduleUpdateDataInfoRequestInOneSecond();
+		}
+		mLongClickFrag = false;
+		if (mCurrentTemp == mMax) {
+			mPlusButton.setImageResource(R.drawable.op_plus_gray);
+		} else {
+			mPlusButton.setImageResource(R.drawable.op_plus);
+		}
+		mPlusBack.setImageResource(R.drawable.op_plusback);
 	}
 
 	/**
@@ -756,10 +783,37 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 					mMinusButton.setImageResource(R.drawable.op_minus);
 				}
 				mMinusBack.setImageResource(R.drawable.op_minusback);
+			} else {
+				endMinusPress();
 			}
+			break;
+
+		// Triggered when the gesture is cancelled
+		case MotionEvent.ACTION_CANCEL:
+			endMinusPress();
 			break;
 		}
 
+	}
+
+	private void endMinusPress() {
+		mMinusButtonDownFrag = false;
+		if (mLongClickMinus != null) {
+			mLongClickMinus.cancel(true);
+			mLongClickMinus = null;
+		}
+		if (mLongClickFrag && mCurrentTemp != mCurrentTempBeforeClick) {
+			changeCircleTemp();
+		} else {
+			mTimerControl.scheduleUpdateDataInfoRequestInOneSecond();
+		}
+		mLongClickFrag = false;
+		if (mCurrentTemp == mMin) {
+			mMinusButton.setImageResource(R.drawable.op_minus_gray);
+		} else {
+			mMinusButton.setImageResource(R.drawable.op_minus);
+		}
+		mMinusBack.setImageResource(R.drawable.op_minusback);
 	}
 
 	/**
@@ -903,6 +957,11 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 			if (!CommonFunction.isInsideOfView(event, imageButton)) {
 				restitutionModeImage();
 			}
+			break;
+
+		// Triggered when the gesture is cancelled
+		case MotionEvent.ACTION_CANCEL:
+			restitutionModeImage();
 			break;
 
 		// Triggered when you lift your fingers from the screen
@@ -1051,10 +1110,12 @@ public class RemoFragment extends BaseFragment implements View.OnClickListener,
 			mSpecialTimer.cancel();
 		}
 		mSpecialTimer = new Timer();
+		final Timer timer = mSpecialTimer;
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				mCommunicationProcess.setSpecialModeRequest(map);
+				timer.cancel();
 			}
 		};
 		mSpecialTimer.schedule(task, 1000);
