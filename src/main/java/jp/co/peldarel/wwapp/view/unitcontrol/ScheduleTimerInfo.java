@@ -59,20 +59,28 @@ public class ScheduleTimerInfo {
 
         // Get current time on an adapter.
         try {
-            // Expects the date and time split by a space, then "HH:mm". Missing data, a missing
-            // part or a non-number falls back to the smartphone time.
+            // Expects the date as year, month and day, then a space, then "HH:mm". Missing data,
+            // a missing part or a non-number falls back to the smartphone day and time.
             DKNetFluidData fluidData =
                     (DKNetFluidData)mActivity.getDKNetManager().getDataManager().get(mNode, DataType.DKNetFluid);
             String datetime_Adapter = fluidData.getDataTime();
             String timeData_Adapter = datetime_Adapter.split(" ")[1];
             String hour_Adapter = timeData_Adapter.split(":")[0];
             String min_Adapter = timeData_Adapter.split(":")[1];
+            String[] date_Adapter = datetime_Adapter.split(" ")[0].split("[^0-9]+");
+            Calendar calendar_Adapter = Calendar.getInstance();
+            calendar_Adapter.clear();
+            calendar_Adapter.set(Integer.parseInt(date_Adapter[0]),
+                    Integer.parseInt(date_Adapter[1]) - 1, Integer.parseInt(date_Adapter[2]));
+            int week_Adapter = calendar_Adapter.get(Calendar.DAY_OF_WEEK) - 1;
 
             mTime_Now = (Integer.parseInt(hour_Adapter)*60) + Integer.parseInt(min_Adapter);
+            mWeek_Today = week_Adapter;
             Log.d("#Time_Adapter", hour_Adapter + " : " + min_Adapter);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("#Time", "Not found adapter data ...");
+            mWeek_Today = calendar.get(Calendar.DAY_OF_WEEK) - 1;
             mTime_Now = time_Smartphone;
         }
         Log.d("#Time_Now", String.valueOf(mTime_Now));
