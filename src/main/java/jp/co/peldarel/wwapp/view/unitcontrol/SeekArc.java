@@ -205,7 +205,7 @@ public class SeekArc extends View {
 
 		final Resources res = getResources();
 
-		int lOsCtrlBar = 0x7F0548;    // Arc colour
+		int lOsCtrlBar = 0xFF7F0548;    // Arc colour
 		int lOsCtrlBarCircle = res.getColor(android.R.color.holo_blue_light);    // Progress colour
 		
 		mProgressWidth = (int) (mProgressWidth * mScale);
@@ -794,6 +794,7 @@ public class SeekArc extends View {
 			System.out.println("check 1");
 			return;
 		}
+		mProgressSweep = (float) mTouchAngle;
 		double ang = mStartAngle + mTouchAngle + mRotation + (-mAngleOffset);
 		mThumbXPos = (float) (mArcRadius * Math.cos(Math.toRadians((double)ang )));// Convert polar to Cartesian
 		mThumbYPos = (float) (mArcRadius * Math.sin(Math.toRadians((double)ang)));
