@@ -50,20 +50,26 @@ public class TimerControl {
         // Stops automatic refresh and does not restart it.
         refreshTimer();
         // A pending request is dropped, so only the last reqMap given within one second is sent.
+        synchronized (this) {
         if(mRequestTimer != null) {
             mRequestTimer.cancel();
             mRequestTimer = null;
         }
-        mRequestTimer = new Timer();
+        final Timer timer = new Timer();
+        mRequestTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 mCommunicationProcess.setControlInfoRequest(reqMap);
                 // Cleared after sending, so isWaitingRequest turns false.
-                mRequestTimer = null;
+                synchronized (TimerControl.this) {
+                    if (mRequestTimer == timer) mRequestTimer = null;
+                }
+                timer.cancel();
             }
         };
-        mRequestTimer.schedule(task, 1000);
+        timer.schedule(task, 1000);
+        }
     }
 
     void scheduleUpdateDataInfoRequestInOneSecond() {
