@@ -816,7 +816,7 @@ public class CreateUnitElement implements View.OnClickListener {
                         // still opens the control screen directly. Otherwise mIsSet stays true
                         // until the set request finishes, and a frame tap in the meantime only
                         // sets mIsWait.
-                        if (mapCleaning.get("cl_wash").equals("1")) {
+                        if ("1".equals(mapCleaning.get("cl_wash"))) {
                             setWaiting(false);
                         } else {
                             setWaiting(true);
@@ -829,13 +829,15 @@ public class CreateUnitElement implements View.OnClickListener {
                         // state. A cancelled java.util.Timer cannot schedule again, so a new
                         // instance is created below.
                         mTimer.cancel();
+                        final Timer timer = new Timer();
                         TimerTask tt = new TimerTask() {
                             @Override
                             public void run() {
                                 setPower("1");
+                                timer.cancel();
                             }
                         };
-                        mTimer = new Timer();
+                        mTimer = timer;
                         mTimer.schedule(tt, 1000);
                     }
                 } else {
@@ -857,7 +859,7 @@ public class CreateUnitElement implements View.OnClickListener {
                         setPower("0");
                     } else {
                         mPow = "0";
-                        if (mapCleaning.get("cl_wash").equals("1")) {
+                        if ("1".equals(mapCleaning.get("cl_wash"))) {
                             setWaiting(false);
                         } else {
                             setWaiting(true);
@@ -866,13 +868,15 @@ public class CreateUnitElement implements View.OnClickListener {
                         MainActivity.getUnitListFragment().setPowIcon();
                         setPowIcon("0");
                         mTimer.cancel();
+                        final Timer timer = new Timer();
                         TimerTask tt = new TimerTask() {
                             @Override
                             public void run() {
                                 setPower("0");
+                                timer.cancel();
                             }
                         };
-                        mTimer = new Timer();
+                        mTimer = timer;
                         mTimer.schedule(tt, 1000);
                     }
                 } else {
@@ -931,7 +935,7 @@ public class CreateUnitElement implements View.OnClickListener {
         HashMap<String, String> map = mActivity.getDKNetManager().getDataManager().get(mNode, DataType.DKCleaningSetting).toMap();
         // Outside demo, the buttons keep their look while cleaning. A value other than "0" or "1"
         // changes nothing.
-        if (mActivity.getDKNetManager().isDemo() || !map.get("cl_wash").equals("1")) {
+        if (mActivity.getDKNetManager().isDemo() || !"1".equals(map.get("cl_wash"))) {
             switch (pow) {
                 case "0":
                     mPowOff.setImageResource(mIconOffSlct);
@@ -983,7 +987,7 @@ public class CreateUnitElement implements View.OnClickListener {
     public void setPower(String pow) {
         HashMap<String, String> map = mActivity.getDKNetManager().getDataManager().get(mNode, DataType.DKCleaningSetting).toMap();
         // Outside demo mode, nothing is sent while cleaning is on ("cl_wash" is "1").
-        if (mActivity.getDKNetManager().isDemo() || !map.get("cl_wash").equals("1")) {
+        if (mActivity.getDKNetManager().isDemo() || !"1".equals(map.get("cl_wash"))) {
             // This edits the cached control data in place and sends it whole, so only the power
             // field differs from what was last read.
             DKNetRaControlData cData = (DKNetRaControlData) mActivity.getDKNetManager().getDataManager().get(mNode, DataType.DKControlInfo);
