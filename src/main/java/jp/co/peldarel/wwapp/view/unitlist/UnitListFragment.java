@@ -172,7 +172,9 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
         mActivity = (MainActivity) getActivity();
         // CommonFunctionにいろいろなパラメータを設定
         CommonFunction.setParam(mActivity);
-        mTimer = new Timer();
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
 
         Log.e("","##### Region : " + mActivity.getDKNetManager().getRegion().toString() + " #####");
 
@@ -225,6 +227,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
         mWlanText = (TextView) view.findViewById(R.id.wlan_text);
 
         mPowOn.setImageResource(mIconOn);
+        mCurrentOnImgId = mIconOn;
         mPowOn.setOnClickListener(this);
         // Shows the held image while pressed and the current state image otherwise. Returning
         // false keeps the click going to onClick.
@@ -279,6 +282,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
         mPowOff = (ImageView) view.findViewById(R.id.all_off);
         // Starting images only. setPowIcon replaces both once units are shown.
         mPowOff.setImageResource(mIconOffSlct);
+        mCurrentOffImgId = mIconOffSlct;
         mPowOff.setOnClickListener(this);
         // Same press feedback as the ON button. There is no mixed variant for OFF.
         mPowOff.setOnTouchListener(new View.OnTouchListener() {
@@ -360,13 +364,15 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
 
         // Registered here and unregistered in onDestroyView. Close-system-dialogs and screen-off
         // are the broadcasts that mark the app as sent to the background.
-        mBackGroundReceive = BackGroundReceive.getSharedInstance(1);
+        if (mBackGroundReceive == null) {
+            mBackGroundReceive = BackGroundReceive.getSharedInstance(1);
 
-        mIFilter = new IntentFilter();
-        mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
+            mIFilter = new IntentFilter();
+            mIFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            mIFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
-        mActivity.registerReceiver(mBackGroundReceive,mIFilter);
+            mActivity.registerReceiver(mBackGroundReceive,mIFilter);
+        }
 
         // Returning from the background starts a new search. Logged in shows the blocking progress
         // dialog, local shows only the bar. The flag is cleared so the next resume does not search
@@ -390,6 +396,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
         // The device manager timer is stopped only if the unregister call did not throw.
         try {
             mActivity.unregisterReceiver(mBackGroundReceive);
+            mBackGroundReceive = null;
             super.onDestroyView();
             mActivity.getDKNetManager().getDeviceManager().stopTimer();
             mActivity.showProgressBar(false);
@@ -885,6 +892,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
 
                     // Runs on the Timer thread 1000 ms after the last tap. Power "1" is sent only
                     // to units whose current setting is "0".
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -897,9 +905,10 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
                             }
 
                             setFailedCheck();
+                            timer.cancel();
                         }
                     };
-                    mTimer = new Timer();
+                    mTimer = timer;
                     mTimer.schedule(task, 1000);
 
                     for (Group group : mGroupList.values()) {
@@ -959,6 +968,7 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
                     }
 
                     // After 1000 ms only units currently set to "1" get power "0".
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -971,9 +981,10 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
                             }
 
                             setFailedCheck();
+                            timer.cancel();
                         }
                     };
-                    mTimer = new Timer();
+                    mTimer = timer;
                     mTimer.schedule(task, 1000);
 
                     for (Group group : mGroupList.values()) {
@@ -1099,7 +1110,9 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
      * @param unit 操作に失敗したユニット
      */
     public void addFailedUnit(CreateUnitElement unit) {
-        mFailedUnitList.add(unit);
+        synchronized (mFailedUnitList) {
+            mFailedUnitList.add(unit);
+        }
     }
 
     /**
@@ -1114,7 +1127,9 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
      * 操作に失敗したユニットのリストをクリアする
      */
     public void clearFailedUnitList() {
-        mFailedUnitList.clear();
+        synchronized (mFailedUnitList) {
+            mFailedUnitList.clear();
+        }
     }
 
     /**
@@ -1288,8 +1303,10 @@ public class UnitListFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void run() {
                     StringBuilder unitName = new StringBuilder();
-                    for (CreateUnitElement unit : mFailedUnitList) {
-                        unitName.append(unit.getUnitName()).append("\n");
+                    synchronized (mFailedUnitList) {
+                        for (CreateUnitElement unit : mFailedUnitList) {
+                            unitName.append(unit.getUnitName()).append("\n");
+                        }
                     }
                     String tmp = unitName.toString();
                     CommonDialog.getSharedInstance().showSetFailedUnitDialog(0, tmp);
