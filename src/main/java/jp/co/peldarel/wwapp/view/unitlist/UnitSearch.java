@@ -89,9 +89,10 @@ public class UnitSearch implements ISearchListener {
         // before the next get, so the steps for one node run one after another.
         for (final DKNode node : searchResult.getNodes()) {
             final String uniqueKey = node.getUniqueKey();
-            if (!mUniqueKeyList.contains(uniqueKey)) {
-                mUniqueKeyList.add(uniqueKey);
+            if (mUniqueKeyList.contains(uniqueKey)) {
+                continue;
             }
+            mUniqueKeyList.add(uniqueKey);
 
             final DKRequestParam rParam = new DKRequestParam();
             rParam.setType(RequestType.DKSensorInfo);
