@@ -102,7 +102,7 @@ public class OutOfHomePasswordInputFragment extends Fragment {
                 // The whole inserted chunk is kept or dropped together: one character outside the
                 // set discards the entire paste. A deletion passes an empty source, which fails
                 // the "+" match and returns "", so deletions still go through.
-                return source.toString().matches("^[0-9a-zA-Z@¥.¥_¥¥-]+$") ? source : "";
+                return source.toString().matches("^[0-9a-zA-Z@\\.\\_\\-]+$") ? source : "";
                 // 正規表現以外の文字が入力されたとき文字を破棄して空文字列を返す。この場合は入力されない。
             }
         };
