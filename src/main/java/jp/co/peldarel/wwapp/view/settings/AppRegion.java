@@ -135,6 +135,7 @@ public class AppRegion extends Fragment implements CompoundButton.OnCheckedChang
 		AlertDialog dialog = builder.create();
 		// Touches outside the dialog do not dismiss it.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(false);
 		dialog.show();
 	}
 }
