@@ -21,6 +21,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import jp.co.peldarel.wwapp.view.common.CommonDialog;
 import jp.co.peldarel.wwapp.view.unitcontrol.CommonFunction;
@@ -529,6 +532,7 @@ public class Group implements View.OnClickListener {
 						}
 					}
 
+					final Timer timer = new Timer();
 					TimerTask timerTask = new TimerTask() {
 						@Override
 						public void run() {
@@ -540,10 +544,11 @@ public class Group implements View.OnClickListener {
 								}
 							}
 							setFailedCheck();
+							timer.cancel();
 						}
 					};
 
-					mTimer = new Timer();
+					mTimer = timer;
 					mTimer.schedule(timerTask, 1000);
 
 					MainActivity.getUnitListFragment().setPowIcon();
@@ -611,6 +616,7 @@ public class Group implements View.OnClickListener {
 						}
 					}
 
+					final Timer timer = new Timer();
 					TimerTask timerTask = new TimerTask() {
 						@Override
 						public void run() {
@@ -621,9 +627,10 @@ public class Group implements View.OnClickListener {
 								}
 							}
 							setFailedCheck();
+							timer.cancel();
 						}
 					};
-					mTimer = new Timer();
+					mTimer = timer;
 					mTimer.schedule(timerTask, 1000);
 
 					MainActivity.getUnitListFragment().setPowIcon();
@@ -647,13 +654,24 @@ public class Group implements View.OnClickListener {
 			failedUnitList = MainActivity.getUnitListFragment().getFailedUnitList();
 		}
 		while (isNotAllSet) {
-			for (CreateUnitElement unit : mUnitList) {
-				if (unit.isSet()) {
-					isNotAllSet = true;
-					break;
-				} else {
-					isNotAllSet = false;
+			// mUnitList is read on the handler's thread, where it is also changed.
+			FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					for (CreateUnitElement unit : mUnitList) {
+						if (unit.isSet()) {
+							return true;
+						}
+					}
+					return false;
 				}
+			});
+			MainActivity.mHandler.post(check);
+			try {
+				isNotAllSet = check.get();
+			} catch (InterruptedException | ExecutionException e) {
+				e.printStackTrace();
+				break;
 			}
 
 			if (mUnitList.size() > 0) {
@@ -675,9 +693,11 @@ public class Group implements View.OnClickListener {
 				@Override
 				public void run() {
 					StringBuilder unitName = new StringBuilder();
-					for (CreateUnitElement obj : failedList) {
-						unitName.append(obj.getUnitName());
-						unitName.append("\n");
+					synchronized (failedList) {
+						for (CreateUnitElement obj : failedList) {
+							unitName.append(obj.getUnitName());
+							unitName.append("\n");
+						}
 					}
 					String unitList = unitName.toString();
 					CommonDialog.getSharedInstance().showSetFailedUnitDialog(0, unitList);
