@@ -110,9 +110,9 @@ public class CreateUnitLayout {
 
         mAdapterLayout = (LinearLayout) inflater.inflate(R.layout.consumption_unit_layout, null);
 
-        // A NullPointerException or IllegalStateException at any step is only logged. The layout
-        // is still returned with whatever was set before the failure, and later fields such as
-        // mStatusIcon may stay null.
+        // A NullPointerException, IllegalStateException or NumberFormatException at any step is
+        // only logged. The layout is still returned with whatever was set before the failure, and
+        // later fields such as mStatusIcon may stay null.
         try {
             mIsExtra = false;
             // Basic info is read from the first device of the node only, and its "icon" entry is
@@ -202,6 +202,8 @@ public class CreateUnitLayout {
         } catch (NullPointerException e) {
             Log.e("", e.toString());
         } catch (IllegalStateException e) {
+            Log.e("", e.toString());
+        } catch (NumberFormatException e) {
             Log.e("", e.toString());
         }
 
