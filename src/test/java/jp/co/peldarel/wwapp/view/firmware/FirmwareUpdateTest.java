@@ -5,6 +5,7 @@ import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.drawerItem;
 import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.start;
 import static jp.co.peldarel.wwapp.view.setupwizard.SetupWizardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -21,6 +22,7 @@ import jp.co.peldarel.dknetlib.DeviceManager;
 import jp.co.peldarel.dknetlib.core.data.DataType;
 import jp.co.peldarel.dknetlib.dk.data.DKNode;
 import jp.co.peldarel.testsupport.LanTest;
+import jp.co.peldarel.wwapp.view.unitcontrol.RemoFragment;
 import jp.co.peldarel.wwapp.view.setupwizard.APConnectionSU07;
 import jp.co.peldarel.wwapp.view.setupwizard.AddAdapterSU02;
 import jp.co.peldarel.wwapp.view.setupwizard.ManualAPConnectionSU09;
@@ -75,6 +77,30 @@ public class FirmwareUpdateTest {
                 && !MainActivity.getUnitListFragment().getUnitList().isEmpty()
                 && "3_3_1".equals(activity.getDKNetManager().getDataManager().get(unit(), DataType.DKBasicInfo).toMap().get("ver"))
                 && !activity.getDKNetManager().isNeedFirmwareUpdate(unit()), 60000));
+    }
+
+    /** A wireless unit with newer firmware (3_10_0, later than 3_3_1 part by part) is offered no update. */
+    @Test
+    public void newerVersionNeedsNoUpdate() {
+        openControlOfNewerUnit("2");
+    }
+
+    /** The same for a wired unit. */
+    @Test
+    public void newerWiredVersionNeedsNoUpdate() {
+        openControlOfNewerUnit("1");
+    }
+
+    /** The unit of adp_kind with firmware 3_10_0 needs no update, and its row opens the remote control. */
+    private void openControlOfNewerUnit(String kind) {
+        lanTest.lan.adapter(0).put("basic", "adp_kind", kind);
+        lanTest.lan.adapter(0).put("basic", "ver", "3_10_0");
+        MainActivity activity = start();
+        assertFalse("row needs no update", activity.getDKNetManager().isNeedFirmwareUpdate(unit()));
+        row(activity.findViewById(R.id.content_frame)).performClick();
+        assertTrue("a screen opened", LanTest.waitFor(() -> current(activity) instanceof RemoFragment
+                || current(activity) instanceof StartFirmwareUpdate, 10000));
+        assertEquals(RemoFragment.class, current(activity).getClass());
     }
 
     /** The unit's row (its main frame). */
