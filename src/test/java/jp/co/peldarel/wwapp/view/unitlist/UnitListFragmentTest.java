@@ -69,4 +69,15 @@ public class UnitListFragmentTest {
         assertEquals("1", lan.lan.adapter(0).get("control_info", "pow"));
         assertFalse(Units.dialogMessage().contains("Living room"));
     }
+
+    @Test
+    public void powerOnReachesAUnitWhoseCleaningInfoHasNoWashSetting() {
+        lan.lan.adapter(0).get("cleaning_info").remove("cl_wash");
+        Units.start(2);
+        CreateUnitElement living = Units.row("Living room");
+        Units.click(living, R.id.on);
+        assertTrue(LanTest.waitFor(() -> "1".equals(lan.lan.adapter(0).get("control_info", "pow"))
+                && living.getCurrentSettingPow().equals("1"), 20000));
+        assertEquals("0", lan.lan.adapter(1).get("control_info", "pow"));
+    }
 }
