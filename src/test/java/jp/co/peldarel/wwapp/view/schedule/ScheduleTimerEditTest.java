@@ -216,6 +216,28 @@ public class ScheduleTimerEditTest {
     }
 
     @Test
+    public void anEditTheAdapterRefusesShowsTheAuthenticationErrorAndReturnsOnce() {
+        bedroom().get("scdltimer_body1").putAll(Map.of("suc", "1", "su1", BEDROOM_SUN_0600_AUTO_M));
+        MainActivity activity = openSchedule();
+
+        tap(view("Bedroom", R.id.timer1));
+        assertTrue(LanTest.waitFor(() -> current(activity) instanceof EditScheduleFragment, 5000));
+        frames(activity, 300);
+        // The adapter now refuses (a lock code was set on it).
+        bedroom().put("adapter", "lpw", "1234");
+        pickTime(activity, 6, 15);
+        find(activity, R.id.save).performClick();
+        assertTrue("refused", LanTest.waitFor(() -> dialog() instanceof AlertDialog && dialog().isShowing()
+                && activity.getString(R.string.authenticate_error_msg).equals(
+                        ((TextView) dialog().findViewById(android.R.id.message)).getText().toString()), 10000));
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(LanTest.waitFor(() -> current(activity) instanceof ScheduleTimerMainFragment, 5000));
+        frames(activity, 500);
+        assertTrue(current(activity) instanceof ScheduleTimerMainFragment);
+        assertEquals(set(BEDROOM_SUN_0600_AUTO_M), records(bedroom(), "su"));
+    }
+
+    @Test
     public void rowSwitchesAreSentTogetherAndRolledBackOnError() {
         livingRoomTimers(living());
         MainActivity activity = openSchedule();
