@@ -104,6 +104,20 @@ public class RemoControlTest {
         assertEquals("28.0", living().get("control_info", "stemp"));
         screen.reload();
         assertEquals("28", screen.text(R.id.circle_temp_value));
+
+        // Held on plus until the scroll view takes the touch over: the steps stop and the value reached is sent.
+        View plus = screen.view(R.id.circle_plusback);
+        now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertTrue(LanTest.waitFor(() -> screen.fragment.mCurrentTemp >= 29.5, 5000));
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        double reached = screen.fragment.mCurrentTemp;
+        LanTest.waitFor(() -> false, 2000);
+        screen.idle();
+        assertEquals(reached, screen.fragment.mCurrentTemp, 0);
+        assertEquals(String.valueOf(reached), living().get("control_info", "stemp"));
+        assertEquals("op_plusback", screen.image(R.id.circle_plusback));
     }
 
     @Test
