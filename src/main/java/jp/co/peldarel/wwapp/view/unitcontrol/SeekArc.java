@@ -205,8 +205,8 @@ public class SeekArc extends View {
 
 		final Resources res = getResources();
 
-		int lOsCtrlBar = 0xFF7F0548;    // Arc colour
-		int lOsCtrlBarCircle = res.getColor(android.R.color.holo_blue_light);    // Progress colour
+		int arcColor = 0xFF7F0548;    // Arc colour
+		int progressColor = res.getColor(android.R.color.holo_blue_light);    // Progress colour
 		
 		mProgressWidth = (int) (mProgressWidth * mScale);
 		// The thumb starts 90 degrees along the arc until a value is set.
@@ -275,8 +275,8 @@ public class SeekArc extends View {
 			mViewHeight		= a.getInteger(19, 0);
 			mCircleHeight	= a.getInteger(3, 0);
 			mViewMargin		= a.getInteger(20, 0);
-			lOsCtrlBar 		= a.getColor(0, lOsCtrlBar);
-			lOsCtrlBarCircle= a.getColor(9, lOsCtrlBarCircle);
+			arcColor 		= a.getColor(0, arcColor);
+			progressColor= a.getColor(9, progressColor);
 			
 			a.recycle();
 		}
@@ -288,13 +288,13 @@ public class SeekArc extends View {
 		mStartAngle = (mStartAngle < 0) ? 0 : mStartAngle;		
 					
 		mArcPaint = new Paint();
-		mArcPaint.setColor(lOsCtrlBar);
+		mArcPaint.setColor(arcColor);
 		mArcPaint.setAntiAlias(true);
 		mArcPaint.setStyle(Paint.Style.STROKE);
 		mArcPaint.setStrokeWidth(mArcWidth);
 
 		mProgressPaint=new Paint();
-		mProgressPaint.setColor(lOsCtrlBarCircle);
+		mProgressPaint.setColor(progressColor);
 		mProgressPaint.setAntiAlias(true);
 		mProgressPaint.setStyle(Paint.Style.STROKE);
 		mProgressPaint.setStrokeWidth(mProgressWidth);
