@@ -145,12 +145,12 @@ public class RequestManager {
 		// of it.
 		BaseDataConverter converter = (BaseDataConverter) createConverter(requester, param);
 		//Listenerは、ワンパターンの処理を追加した内部での実装とする 呼び出し側は変更しない
-		IRequestListener l0 = param.getListener();
-		IRequestListener l1 = createListener(param.getListener(), converter, param.getData());
+		IRequestListener callerListener = param.getListener();
+		IRequestListener wrappedListener = createListener(param.getListener(), converter, param.getData());
 		DKRequestParam dkParam = (DKRequestParam)param;
 		// This changes the caller's own param object. Controllers handed param instead of dkParam
 		// get the same object with the wrapped listener.
-		dkParam.setListener(l1);
+		dkParam.setListener(wrappedListener);
 
 		switch(type){
 			//基本情報
@@ -249,9 +249,9 @@ public class RequestManager {
 				DKDayPowerEXController DayEXCtrl = new DKDayPowerEXController();
 				DayEXCtrl.get(requester, dkParam);
 				// Week and year requests get a fresh param carrying only the wrapped listener,
-				// with no type or data. All three requests report to the same listener l1.
+				// with no type or data. All three requests report to the same listener wrappedListener.
 				DKRequestParam wpram = new DKRequestParam();
-				wpram.setListener(l1);
+				wpram.setListener(wrappedListener);
 
 				DKWeekPowerEXController weekEXCtrl = new DKWeekPowerEXController();
 				weekEXCtrl.get(requester, wpram);
@@ -295,7 +295,7 @@ public class RequestManager {
 				DKOutsideDeviceContorller outsideDeviceCtrl =new DKOutsideDeviceContorller();
 				// Puts back the caller's own listener, so device-list results skip the wrapper
 				// along with its converter and data manager.
-				dkParam.setListener(l0);
+				dkParam.setListener(callerListener);
 				outsideDeviceCtrl.deviceList(mServer, dkParam);
 				break;
 
@@ -331,10 +331,10 @@ public class RequestManager {
 
 		BaseDataConverter converter = (BaseDataConverter) createConverter(requester, param);
 		//Listenerは、ワンパターンの処理を追加した内部での実装とする 呼び出し側は変更しない
-		IRequestListener l1 = createListener(param.getListener(), converter, param.getData());
+		IRequestListener wrappedListener = createListener(param.getListener(), converter, param.getData());
 
 		DKRequestParam dkParam = (DKRequestParam) param;
-		dkParam.setListener(l1);
+		dkParam.setListener(wrappedListener);
 
 		// Encoding runs for every set type, even ones that fall to default. The param data must be
 		// a DKNetData or the cast throws ClassCastException.
@@ -479,7 +479,7 @@ public class RequestManager {
 				// dkParam is replaced by a fresh param holding only the wrapped listener, so the
 				// encoded data set above is not passed to the lock calls.
 				dkParam = new DKRequestParam();
-				dkParam.setListener(l1);
+				dkParam.setListener(wrappedListener);
 				// isLock is read through param, the object dkParam pointed to before reassignment.
 				// The value must be a String: null throws NullPointerException at equals and any
 				// other type fails the cast.
