@@ -51,24 +51,24 @@ public class TimerControl {
         refreshTimer();
         // A pending request is dropped, so only the last reqMap given within one second is sent.
         synchronized (this) {
-        if(mRequestTimer != null) {
-            mRequestTimer.cancel();
-            mRequestTimer = null;
-        }
-        final Timer timer = new Timer();
-        mRequestTimer = timer;
-        TimerTask task = new TimerTask() {
-            @Override
-            public void run() {
-                mCommunicationProcess.setControlInfoRequest(reqMap);
-                // Cleared after sending, so isWaitingRequest turns false.
-                synchronized (TimerControl.this) {
-                    if (mRequestTimer == timer) mRequestTimer = null;
-                }
-                timer.cancel();
+            if(mRequestTimer != null) {
+                mRequestTimer.cancel();
+                mRequestTimer = null;
             }
-        };
-        timer.schedule(task, 1000);
+            final Timer timer = new Timer();
+            mRequestTimer = timer;
+            TimerTask task = new TimerTask() {
+                @Override
+                public void run() {
+                    mCommunicationProcess.setControlInfoRequest(reqMap);
+                    // Cleared after sending, so isWaitingRequest turns false.
+                    synchronized (TimerControl.this) {
+                        if (mRequestTimer == timer) mRequestTimer = null;
+                    }
+                    timer.cancel();
+                }
+            };
+            timer.schedule(task, 1000);
         }
     }
 
