@@ -31,9 +31,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import jp.co.peldarel.dknetlib.core.IRequestListener;
 import jp.co.peldarel.dknetlib.core.IRequester;
@@ -417,21 +415,8 @@ public class DemoFragment extends Fragment implements
 		// so the failure check still runs.
 		while(isFinish){
 			isFinish = false;
-			// mList is read on the handler's thread, where it is also changed.
-			FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					for(CreateUnitElement unit : mList){
-						if(unit.isSet()){
-							return true;
-						}
-					}
-					return false;
-				}
-			});
-			MainActivity.mHandler.post(check);
 			try {
-				isFinish = check.get();
+				isFinish = CreateUnitElement.isAnySet(mList);
 			} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
 				break;

@@ -15,8 +15,12 @@ import ch.peldarel.remoapp.R;
 import eu.peldarel.remoapp.MainActivity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import jp.co.peldarel.dknetlib.core.IRequestListener;
 import jp.co.peldarel.dknetlib.core.IRequester;
@@ -896,6 +900,27 @@ public class CreateUnitElement implements View.OnClickListener {
 
     public boolean isSet() {
         return mIsSet;
+    }
+
+    /**
+     * Whether any of the units is still in setting state. The list is read on MainActivity's
+     * handler thread, where it is also changed; the caller, off that thread, waits for the answer.
+     */
+    public static boolean isAnySet(final List<CreateUnitElement> units)
+            throws InterruptedException, ExecutionException {
+        FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (CreateUnitElement unit : units) {
+                    if (unit.isSet()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        MainActivity.mHandler.post(check);
+        return check.get();
     }
 
     public boolean isWarning() {

@@ -21,9 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 import jp.co.peldarel.wwapp.view.common.CommonDialog;
 import jp.co.peldarel.wwapp.view.unitcontrol.CommonFunction;
@@ -654,21 +652,8 @@ public class Group implements View.OnClickListener {
 			failedUnitList = MainActivity.getUnitListFragment().getFailedUnitList();
 		}
 		while (isNotAllSet) {
-			// mUnitList is read on the handler's thread, where it is also changed.
-			FutureTask<Boolean> check = new FutureTask<>(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					for (CreateUnitElement unit : mUnitList) {
-						if (unit.isSet()) {
-							return true;
-						}
-					}
-					return false;
-				}
-			});
-			MainActivity.mHandler.post(check);
 			try {
-				isNotAllSet = check.get();
+				isNotAllSet = CreateUnitElement.isAnySet(mUnitList);
 			} catch (InterruptedException | ExecutionException e) {
 				e.printStackTrace();
 				break;
