@@ -207,15 +207,7 @@ public class TimeLineManager {
                         mIsNonTimerWeek = true;
                         // A power-off point closer than 4dp to the next one is dropped. The
                         // preceding child is widened by the gap, so the next point stays at its time.
-                        if (i1 != 0 && weekTimeLine.getChildCount() != 0) {
-                            View lastView = weekTimeLine
-                                    .getChildAt(weekTimeLine.getChildCount() - 1);
-                            lastView.setLayoutParams(new LinearLayout.LayoutParams(
-                                    (int) (mDp[i1 + 1] * mDensity)
-                                            - (int) (mDp[i1] * mDensity)
-                                            + lastView.getLayoutParams().width,
-                                    ViewGroup.LayoutParams.MATCH_PARENT));
-                        }
+                        widenLastChild(weekTimeLine, i1);
                         continue;
                     }
 
@@ -360,18 +352,7 @@ public class TimeLineManager {
             if (mDp[counter + 1] * mDensity - mDp[counter] * mDensity
                     < 4 * mDensity) {
                 // if less than 4dp: 直前のタイムラインを延ばす
-                if (counter != 0 && weekTimeLine.getChildCount() != 0) {
-                    int len = (int) ((double) mDp[counter + 1] * mDensity)
-                            - (int) ((double) mDp[counter] * mDensity)
-                            + weekTimeLine
-                                    .getChildAt(weekTimeLine.getChildCount()
-                                            - 1)
-                                    .getLayoutParams().width;
-                    ViewGroup.LayoutParams lparams = new LinearLayout.LayoutParams(
-                            len, ViewGroup.LayoutParams.MATCH_PARENT);
-                    weekTimeLine.getChildAt(weekTimeLine.getChildCount() - 1)
-                            .setLayoutParams(lparams);
-                }
+                widenLastChild(weekTimeLine, counter);
                 return;
             }
         }
@@ -563,6 +544,26 @@ public class TimeLineManager {
                     mRes.getColor(R.color.timeline_change_color_default));
         }
 
+    }
+
+    /**
+     * Widens the preceding child by the gap from this point to the next one, so the next point
+     * stays at its time. At the first point any preceding child is the carry-over band, which
+     * already ends at the next point, so nothing is widened there.
+     */
+    private void widenLastChild(LinearLayout weekTimeLine, int counter) {
+        if (counter != 0 && weekTimeLine.getChildCount() != 0) {
+            int len = (int) ((double) mDp[counter + 1] * mDensity)
+                    - (int) ((double) mDp[counter] * mDensity)
+                    + weekTimeLine
+                            .getChildAt(weekTimeLine.getChildCount()
+                                    - 1)
+                            .getLayoutParams().width;
+            ViewGroup.LayoutParams lparams = new LinearLayout.LayoutParams(
+                    len, ViewGroup.LayoutParams.MATCH_PARENT);
+            weekTimeLine.getChildAt(weekTimeLine.getChildCount() - 1)
+                    .setLayoutParams(lparams);
+        }
     }
 
     /**
