@@ -1331,11 +1331,7 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     case NETWORK_ERROR:
                         mStatusIcon.setVisibility(View.VISIBLE);
                         mStatusIcon.setImageResource(R.drawable.icon_error);
-                        try {
-                            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
-                        } catch (NumberFormatException e) {
-                            mIcon.setImageResource(R.drawable.icon_u_001);
-                        }
+                        setUnitIconOrDefault(true);
                         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
                         mAddZone.setVisibility(View.GONE);
                         mAccordionZone.setVisibility(View.GONE);
@@ -1346,11 +1342,7 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     case UNIT_ERROR:
                         mStatusIcon.setVisibility(View.VISIBLE);
                         mStatusIcon.setImageResource(R.drawable.icon_error);
-                        try {
-                            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
-                        } catch (NumberFormatException e) {
-                            mIcon.setImageResource(R.drawable.icon_u_001);
-                        }
+                        setUnitIconOrDefault(true);
                         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
                         mAddZone.setVisibility(View.GONE);
                         mAccordionZone.setVisibility(View.GONE);
@@ -1361,11 +1353,7 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
                     case COM_ERROR:
                         mStatusIcon.setVisibility(View.VISIBLE);
                         mStatusIcon.setImageResource(R.drawable.icon_error);
-                        try {
-                            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
-                        } catch (NumberFormatException e) {
-                            mIcon.setImageResource(R.drawable.icon_u_001);
-                        }
+                        setUnitIconOrDefault(true);
                         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
                         mAddZone.setVisibility(View.GONE);
                         mAccordionZone.setVisibility(View.GONE);
@@ -1446,11 +1434,7 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
         mIsWarning = true;
         mStatusIcon.setVisibility(View.VISIBLE);
         mStatusIcon.setImageResource(R.drawable.icon_error);
-        try {
-            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
-        } catch (NumberFormatException e) {
-            mIcon.setImageResource(R.drawable.icon_u_001);
-        }
+        setUnitIconOrDefault(true);
         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
         mAddZone.setVisibility(View.GONE);
         mAccordionZone.setVisibility(View.GONE);
@@ -1461,16 +1445,29 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
     }
 
     /**
+     * Sets the unit icon, grayed out when gray is true. A non-integer icon value falls back to the
+     * default icon.
+     */
+    private void setUnitIconOrDefault(boolean gray) {
+        try {
+            int iconNo = Integer.parseInt(mIconInfo);
+            if (gray) {
+                mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(iconNo, mNode));
+            } else {
+                mIcon.setImageResource(new UnitIconList().getUnitIcon(iconNo, mNode));
+            }
+        } catch (NumberFormatException e) {
+            mIcon.setImageResource(R.drawable.icon_u_001);
+        }
+    }
+
+    /**
      * Grays out the unit and hides the timeline and controls. A non-integer icon value falls back
      * to the default icon.
      */
     void setNonScheduleTimerStatus() {
         mIsWarning = true;
-        try {
-            mIcon.setImageResource(new UnitIconList().getUnitGrayIcon(Integer.parseInt(mIconInfo), mNode));
-        } catch (NumberFormatException e) {
-            mIcon.setImageResource(R.drawable.icon_u_001);
-        }
+        setUnitIconOrDefault(true);
         mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.grayOut));
         mTimeLineLayout.setVisibility(View.GONE);
         mAddZone.setVisibility(View.GONE);
@@ -1498,11 +1495,7 @@ public class CreateScheduleTimer implements View.OnTouchListener, CompoundButton
     private void statusClear() {
         // The normal icon and text colour are restored only if a warning had grayed them.
         if (mIsWarning) {
-            try {
-                mIcon.setImageResource(new UnitIconList().getUnitIcon(Integer.parseInt(mIconInfo), mNode));
-            } catch (NumberFormatException e) {
-                mIcon.setImageResource(R.drawable.icon_u_001);
-            }
+            setUnitIconOrDefault(false);
             mUnitNameView.setTextColor(mActivity.getResources().getColor(R.color.schedule_timer_text_color));
             mIsWarning = false;
         }
