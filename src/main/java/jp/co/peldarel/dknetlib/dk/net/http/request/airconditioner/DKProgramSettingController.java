@@ -51,6 +51,7 @@ public class DKProgramSettingController extends DKBaseController {
         mIsSet = true;
         mIRequestListener = param.getListener();
         mIRequester = requester;
+        tmpMap = param.getData().toMap();
         super.set(requester, REQUEST_PATH_SET, param, this);
     }
 

@@ -53,6 +53,7 @@ public class DKScheduleTimerController extends DKBaseController {
         mIsSet = true;
         mIRequestListener = param.getListener();
         mIRequester = requester;
+        tmpMap = param.getData().toMap();
 
         super.set(requester, REQUEST_PATH_SET, param, this);
     }
