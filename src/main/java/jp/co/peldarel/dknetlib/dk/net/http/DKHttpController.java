@@ -157,9 +157,9 @@ public class DKHttpController {
 				|| target.startsWith("srv-d.example", 2)
 				|| target.startsWith("srv-e.example", 2)
 				|| target.startsWith("srv-d.example", 2)){
-			// The server executor is static and never recreated, so after this it rejects any
-			// later server GET handed to it.
+			// Running server requests are stopped; a new executor takes any later server GET.
 			mExecutorForServer.shutdownNow();
+			mExecutorForServer = Executors.newFixedThreadPool(HTTP_MAX_PARALLEL_FOR_SERVER);
 		}
 	}
 
