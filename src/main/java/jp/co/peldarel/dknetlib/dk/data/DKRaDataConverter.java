@@ -1104,11 +1104,12 @@ public class DKRaDataConverter
                     String temp = RATemperatureConvertFromDKNettoDK(String.valueOf((int) Double.parseDouble(tmp.getTemperature())));
                     // The temperature field must come out exactly four characters wide to keep
                     // later fields at their decoded positions. "--" becomes "----", a level
-                    // becomes e.g. "M000", and a value of 250 becomes "25.0".
+                    // becomes e.g. "M000" or "HH00", and a value of 250 becomes "25.0".
                     if (temp.equals("-") || temp.equals("--")) {
                         sb.append("----");
-                    } else if (temp.equals("L") || temp.equals("M") || temp.equals("H")) {
-                        sb.append(temp + "000");
+                    } else if (temp.equals("LL") || temp.equals("L") || temp.equals("M") || temp.equals("H")
+                            || temp.equals("HH")) {
+                        sb.append((temp + "000").substring(0, 4));
                     } else {
                         double temperature;
                         try {
