@@ -220,6 +220,8 @@ public class SeekArc extends View {
 		//broken ball has to stay at the last position when user tapping out of happeing area
         mIgnoreTapAction = false;
 
+		// The app's thumb, unless the thumbDrawable attribute gives another.
+		mThumb = res.getDrawable(R.drawable.seekarc_thumb);
 		if (attrs != null) {
             final TypedArray a = context.obtainStyledAttributes(attrs, eu.peldarel.remoapp.R.styleable.SeekArc, defStyle, 0);
 
@@ -254,12 +256,6 @@ public class SeekArc extends View {
                 bmPop = ((BitmapDrawable)pop).getBitmap();
             }
 
-			// The thumb drawable is required here. Its bounds are centred on the origin, so the
-			// translate in onDraw places its centre on the thumb position.
-			thumbHalfHeight = mThumb.getIntrinsicHeight() / 2;
-			thumbHalfWidth = mThumb.getIntrinsicWidth() / 2;
-			mThumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
-			
 			mMin 			= a.getInteger(6, mMin);
 			mMax 			= a.getInteger(5, mMax);
 			popTextSize 	= a.getInteger(7, 24);
@@ -280,6 +276,11 @@ public class SeekArc extends View {
 			
 			a.recycle();
 		}
+		// The thumb's bounds are centred on the origin, so the translate in onDraw places its
+		// centre on the thumb position.
+		thumbHalfHeight = mThumb.getIntrinsicHeight() / 2;
+		thumbHalfWidth = mThumb.getIntrinsicWidth() / 2;
+		mThumb.setBounds(-thumbHalfWidth, -thumbHalfHeight, thumbHalfWidth, thumbHalfHeight);
 		mProgress = (mProgress > mMax) ? mMax : mProgress;
 		mProgress = (mProgress < mMin) ? mMin : mProgress;
 		mSweepAngle = (mSweepAngle < 0) ? 0 : mSweepAngle;		
