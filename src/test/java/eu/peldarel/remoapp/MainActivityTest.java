@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import jp.co.peldarel.dknetlib.DeviceManager;
 import jp.co.peldarel.dknetlib.core.DKNetManager;
@@ -224,6 +225,26 @@ public class MainActivityTest {
         ok(dialog("Region"));
         assertEquals(DKRegionType.eu, activity.getDKNetManager().getRegion());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void regionChangeDuringASearchKeepsTheScreenRespondingAndFinishesWhenItEnds() {
+        MainActivity activity = startAccepted();
+        DeviceManager devices = activity.getDKNetManager().getDeviceManager();
+        assertTrue(LanTest.waitFor(() -> !devices.getNodes().isEmpty() && !devices.isSearching(), 40000));
+        tap(activity, R.id.setting_layout);
+        activity.findViewById(R.id.app_region).performClick();
+        idle();
+        activity.findViewById(R.id.radio_eu).performClick();
+        devices.search(null, null);
+        ok(dialog("Region"));
+        assertTrue(devices.isSearching());
+        assertFalse(activity.isFinishing());
+        assertTrue(LanTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.isFinishing();
+        }, 40000));
+        assertFalse(devices.isSearching());
     }
 
     private MainActivity start() {

@@ -100,16 +100,19 @@ public class AppRegion extends Fragment implements CompoundButton.OnCheckedChang
 				((MainActivity) getActivity()).getDKNetManager().setLogin(false);
 
 				// 検索が終わるまで待ってから終了する
-				while (((MainActivity) getActivity()).getDKNetManager().getDeviceManager().isSearching()) {
-					// Polls in 100 ms steps on the thread that runs this click callback, until
-					// device search stops.
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				final MainActivity activity = (MainActivity) getActivity();
+				MainActivity.mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						// Checks again in 100 ms steps through the main thread's queue, so the
+						// screen keeps responding until device search stops.
+						if (activity.getDKNetManager().getDeviceManager().isSearching()) {
+							MainActivity.mHandler.postDelayed(this, 100);
+						} else {
+							activity.finish();
+						}
 					}
-				}
-				getActivity().finish();
+				});
 			}
 		});
 		builder.setNegativeButton(getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
