@@ -648,11 +648,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         System.out.println("onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
 
-        // Starts a new MainActivity, whose onCreate reapplies regionSetting and init(). This
-        // instance is not finished here.
+        // Starts a new MainActivity, whose onCreate reapplies regionSetting and init(), in place
+        // of this instance.
         mDrawerToggle.onConfigurationChanged(newConfig);
         //再起Activity
         startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     /**

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubAdapter;
@@ -111,6 +114,25 @@ public class SetupWizardTest {
         current(activity).getView().findViewById(R.id.button_blinking).performClick();
         confirm(activity, R.string.common_failure);
         assertTrue("on to the AP path", LanTest.waitFor(() -> current(activity) instanceof APConnectionSU07, 10000));
+    }
+
+    /** Turning the phone mid-wizard starts the app afresh in place of this instance (no stale wizard screens). */
+    @Test
+    public void turningThePhoneMidWizardRestartsTheApp() {
+        ActivityController<MainActivity> controller = LanTest.start();
+        MainActivity activity = controller.get();
+        assertTrue(LanTest.waitFor(() -> current(activity) instanceof UnitListFragment, 60000));
+        drawerItem(activity, R.id.setUp_unit_layout);
+        tap(activity, SetupWizardCh00.class, R.id.button_continue_su01, AddAdapterSU01.class);
+        tap(activity, AddAdapterSU01.class, R.id.button_lit, AddAdapterSU02.class);
+        tap(activity, AddAdapterSU02.class, R.id.button_yes, WPSConnectionSU03.class);
+        tap(activity, WPSConnectionSU03.class, R.id.button_not_lit, WPSConnectionSU04b.class);
+        Configuration turned = new Configuration(Resources.getSystem().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     /**
