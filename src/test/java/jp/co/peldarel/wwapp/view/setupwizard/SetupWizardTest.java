@@ -22,6 +22,16 @@ import ch.peldarel.remoapp.R;
 
 import eu.peldarel.remoapp.MainActivity;
 
+import java.util.HashMap;
+
+import jp.co.peldarel.dknetlib.core.IRequestListener;
+import jp.co.peldarel.dknetlib.core.IRequester;
+import jp.co.peldarel.dknetlib.core.IResponseResult;
+import jp.co.peldarel.dknetlib.core.data.network.DKNetNetworkData;
+import jp.co.peldarel.dknetlib.core.data.RequestType;
+import jp.co.peldarel.dknetlib.core.data.ResultType;
+import jp.co.peldarel.dknetlib.dk.data.DKNode;
+import jp.co.peldarel.dknetlib.dk.data.DKRequestParam;
 import jp.co.peldarel.testsupport.LanTest;
 import jp.co.peldarel.wwapp.view.common.GifImageView;
 import jp.co.peldarel.wwapp.view.unitlist.UnitListFragment;
@@ -158,6 +168,35 @@ public class SetupWizardTest {
                 WlanConnectionsFragmentForSTMicro.class);
         assertTrue("scan list shown", LanTest.waitFor(() ->
                 ((ViewGroup) wlan.getView().findViewById(R.id.ssid_list)).getChildCount() > 0, 20000));
+    }
+
+    /** A network the adapter's list no longer holds (index 3 of 2): the permit requests end and the caller gets NG. */
+    @Test
+    public void aNetworkNoLongerListedEndsTheConnectionWithNG() {
+        MainActivity activity = start();
+        DKNode node = activity.getDKNetManager().getDeviceManager().getNodes().get(0);
+        DKNetNetworkData network = new DKNetNetworkData();
+        HashMap<String, String> form = new HashMap<>();
+        form.put("idx", "3");
+        network.fromMap(form);
+        DKRequestParam param = new DKRequestParam();
+        param.setType(RequestType.DKNetworkSetting);
+        param.setData(network);
+        IResponseResult[] answer = new IResponseResult[1];
+        param.setListener(new IRequestListener() {
+            @Override
+            public void onSetFinished(IRequester requester, IResponseResult result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onGetFinished(IRequester requester, IResponseResult result) {
+            }
+        });
+        activity.getDKNetManager().getRequestManager().set(node, param);
+        assertTrue("answered", LanTest.waitFor(() -> answer[0] != null, 30000));
+        assertEquals(ResultType.NG, answer[0].getType());
+        assertEquals("ap", lanTest.lan.adapter(0).get("basic", "adp_mode"));
     }
 
     /** The row of the scan list showing ssid, once the list has come (after a rescan the app holds its requests 50 s). */

@@ -10,6 +10,7 @@ import jp.co.peldarel.dknetlib.core.IResponseResult;
 import jp.co.peldarel.dknetlib.core.data.DKNetData;
 import jp.co.peldarel.dknetlib.core.data.ResultType;
 import jp.co.peldarel.dknetlib.dk.data.DKRequestParam;
+import jp.co.peldarel.dknetlib.dk.data.DKResponseResult;
 
 /**
  * Wifi接続コントローラークラス.
@@ -36,6 +37,9 @@ public class DKNetworkController {
 
     /** Wifi接続中の中継機のIndex */
     private String mCurrentIndex;
+
+    /** The first index the device reported; when it comes again, the device has gone round its list. */
+    private String mFirstIndex;
 
     /** セッション */
     private String mSession;
@@ -149,10 +153,14 @@ public class DKNetworkController {
              */
             @Override
             public void onSetFinished(IRequester node, IResponseResult result) {
+                // A failed permit ends the sequence, and the caller gets the result.
+                if (result.getType() != ResultType.OK) {
+                    mParam.getListener().onSetFinished(node, result);
+                    return;
+                }
                 Map<String, String> map = result.getData().toMap();
                 mCurrentIndex = map.get("idx");
-                // A missing "idx" becomes empty, so the comparison below cannot throw and the
-                // request is simply sent again.
+                // A missing "idx" becomes empty, so the comparison below cannot throw.
                 if (mCurrentIndex == null) {
                     mCurrentIndex = "";
                 }
@@ -163,11 +171,21 @@ public class DKNetworkController {
                 } else {
                     // Polls with "0" until the reported index matches the target, then sends "1".
                     // Example for target "2": "0" returns "1", "0" again returns "2", then "1",
-                    // then the settings. The loop has no count limit and ends only when the
-                    // indexes match.
+                    // then the settings. When the first reported index comes again without the
+                    // target, the device has shown every network: the caller gets NG.
                     if (mCurrentIndex.equals(mTargetIndex)) {
                         permitWifiConnection("1");
+                    } else if (mCurrentIndex.equals(mFirstIndex)) {
+                        HashMap<String, String> notFound = new HashMap<String, String>();
+                        notFound.put("ret", "NG");
+                        DKResponseResult notFoundResult = new DKResponseResult();
+                        notFoundResult.setResultType(notFound);
+                        notFoundResult.setData(result.getData());
+                        mParam.getListener().onSetFinished(node, notFoundResult);
                     } else {
+                        if (mFirstIndex == null) {
+                            mFirstIndex = mCurrentIndex;
+                        }
                         permitWifiConnection("0");
                     }
                 }
@@ -224,7 +242,7 @@ public class DKNetworkController {
                 if (result.getType() == ResultType.OK) {
                     DKRequestParam requestParam = new DKRequestParam();
                     // The caller's own listener receives the reboot result, the only callback the
-                    // caller gets from this whole sequence.
+                    // caller gets from a sequence that reaches the settings.
                     requestParam.setListener(mParam.getListener());
                     // リクエストコントローラー作成
                     DKRebootController reboot = new DKRebootController();
