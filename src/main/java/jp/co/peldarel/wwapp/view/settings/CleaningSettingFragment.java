@@ -79,6 +79,14 @@ public class CleaningSettingFragment extends Fragment implements CompoundButton.
 
         View layout = inflater.inflate(R.layout.fragment_cleaning_setting_function, container, false);
         mActivity = (MainActivity) getActivity();
+        cleaningSettingAuto = (SwitchCompat) layout.findViewById(R.id.cleaning_setting_auto);
+        cleaningSettingFourced = (SwitchCompat) layout.findViewById(R.id.cleaning_setting_fourced);
+        cleaningSettingAutoTxt11 = (LinearLayout) layout.findViewById(R.id.cleaning_setting_auto_txt11);
+        cleaningSettingFourcedTxt = (LinearLayout) layout.findViewById(R.id.cleaning_setting_fourced_txt);
+        clean_instructions = (LinearLayout) layout.findViewById(R.id.clean_instructions);
+        timingLinearLayout = (LinearLayout) layout.findViewById(R.id.timing_linearLayout);
+        cleaningSettingFourcedLinearLayout = (LinearLayout) layout.findViewById(R.id.cleaning_setting_fourced_linearLayout);
+        cleanNotice = (LinearLayout) layout.findViewById(R.id.clean_notice);
         
         // A null node or null auth info leaves the id empty instead of failing.
         try {
