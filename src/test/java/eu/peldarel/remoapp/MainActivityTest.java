@@ -215,13 +215,7 @@ public class MainActivityTest {
     @Test
     public void regionChangeAfterALocalSearchFinishesTheApp() {
         MainActivity activity = startAccepted();
-        DeviceManager devices = activity.getDKNetManager().getDeviceManager();
-        assertTrue(LanTest.waitFor(() -> !devices.getNodes().isEmpty() && !devices.isSearching(), 40000));
-        tap(activity, R.id.setting_layout);
-        activity.findViewById(R.id.app_region).performClick();
-        idle();
-        assertTrue(LanTest.current(activity) instanceof AppRegion);
-        activity.findViewById(R.id.radio_eu).performClick();
+        pickEuAfterTheFirstSearch(activity);
         ok(dialog("Region"));
         assertEquals(DKRegionType.eu, activity.getDKNetManager().getRegion());
         assertTrue(activity.isFinishing());
@@ -230,12 +224,7 @@ public class MainActivityTest {
     @Test
     public void regionChangeDuringASearchKeepsTheScreenRespondingAndFinishesWhenItEnds() {
         MainActivity activity = startAccepted();
-        DeviceManager devices = activity.getDKNetManager().getDeviceManager();
-        assertTrue(LanTest.waitFor(() -> !devices.getNodes().isEmpty() && !devices.isSearching(), 40000));
-        tap(activity, R.id.setting_layout);
-        activity.findViewById(R.id.app_region).performClick();
-        idle();
-        activity.findViewById(R.id.radio_eu).performClick();
+        DeviceManager devices = pickEuAfterTheFirstSearch(activity);
         devices.search(null, null);
         ok(dialog("Region"));
         assertTrue(devices.isSearching());
@@ -245,6 +234,18 @@ public class MainActivityTest {
             return activity.isFinishing();
         }, 40000));
         assertFalse(devices.isSearching());
+    }
+
+    /** Waits for the first local search to end, then picks EU on the region screen (its dialog opens). */
+    private static DeviceManager pickEuAfterTheFirstSearch(MainActivity activity) {
+        DeviceManager devices = activity.getDKNetManager().getDeviceManager();
+        assertTrue(LanTest.waitFor(() -> !devices.getNodes().isEmpty() && !devices.isSearching(), 40000));
+        tap(activity, R.id.setting_layout);
+        activity.findViewById(R.id.app_region).performClick();
+        idle();
+        assertTrue(LanTest.current(activity) instanceof AppRegion);
+        activity.findViewById(R.id.radio_eu).performClick();
+        return devices;
     }
 
     private MainActivity start() {
